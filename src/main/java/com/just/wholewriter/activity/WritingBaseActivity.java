@@ -1,0 +1,303 @@
+package com.just.wholewriter.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.just.wholewriter.BaseActivity;
+import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.obj.BaseInfo;
+import com.just.wholewriter.obj.GetWritingContentInfo;
+import com.just.wholewriter.obj.LivingPageInfo;
+import com.just.wholewriter.obj.PagingText;
+import com.just.wholewriter.obj.TalkingItemInfo;
+import com.just.wholewriter.obj.TextPageInfo;
+import com.just.wholewriter.utils.DeviceUuidFactory;
+import com.just.wholewriter.utils.HttpResponseUtil;
+import com.just.wholewriter.utils.PixelUtil;
+import com.just.wholewriter.utils.PreferenceUtils;
+import com.just.wholewriter.utils.TextUtils;
+import com.just.wholewriter.utils.ToolUtils;
+import com.just.wholewriter.view.DanMuUtils;
+import com.just.wholewriter.view.NewCountDownTimer;
+import com.just.wholewriter.view.TextPageAdapter;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.talviria.app.textimage.R;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for the writing screens. It holds the shared views and state and wraps the server calls
+ * that start a session, autosave and load content.
+ */
+public class WritingBaseActivity extends BaseActivity {
+
+	protected TextView titleText,currentTimeText,currentScoreText;
+	protected  RelativeLayout danmuLayout;
+	protected LinearLayout cancelWriting,publishArticle;
+	protected ViewPager articlePager;
+	protected EditText contentEdit;
+	protected long lastUpdateTime;
+	/**
+	 * Edit position at the last autosave; subclasses compare against it to throttle saves.
+	 */
+	protected int lastWritingSize;
+	protected LivingPageInfo articleInfo;
+	protected List<TextPageInfo> testData;
+	protected String source;
+	protected boolean isCancel;
+	protected NewCountDownTimer updateTimer;
+	@Override
+	public void back()
+	{
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// Replacing the intent makes later getIntent() calls see the new "article" extra when the
+		// activity is reused.
+		setIntent(intent);
+	}
+
+	/**
+	 * Asks the server for write access to articleInfo. Any non-OK reply or network failure shows a
+	 * toast and finishes the activity.
+	 */
+	protected void startWritingRequest()
+	{
+		RequestParams params=new RequestParams();
+		new DeviceUuidFactory(this).getDeviceUuid().toString();
+		params.put("account",PreferenceUtils.getInstance(this).getSettingUserAccount() );
+		params.put("articleId", articleInfo.articleId);
+		HttpRestClient.post("writing", params,new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+
+			@Override
+			protected BaseInfo parseResponse(String data, boolean isFailure)
+					throws Throwable {
+				System.out.println("parseResponse              "+data);
+				return null;
+			}
+
+			@Override
+			public void onSuccess(int requestStatusCode, Header[] headers,
+								  String rawJsonResponse, BaseInfo response) {
+				if(!HttpResponseUtil.isResponseOk(response))
+				{
+					failureWriting();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+								  String rawJsonData, BaseInfo errorResponse) {
+				failureWriting();
+			}
+		}
+				);
+
+	}
+
+	private  void failureWriting()
+	{
+		ToolUtils.showToast(this, "获取写作权限失败，请稍后再试~");
+		finish();
+
+	}
+
+	/**
+	 * Does nothing here. Subclasses call it with type 0 on cancel, time-out and destroy, and with
+	 * type 1 on publish.
+	 */
+	protected void stopWritingRequest(int type, String content,boolean isSave){
+
+	}
+	/**
+	 * Posts the whole current text, not a diff, together with the account and article id.
+	 */
+	protected void updateWritingRequest(String content)
+	{
+		RequestParams params=new RequestParams();
+		new DeviceUuidFactory(this).getDeviceUuid().toString();
+		params.put("account",PreferenceUtils.getInstance(this).getSettingUserAccount() );
+		params.put("content", content);
+		params.put("articleId", articleInfo.articleId);
+		HttpRestClient.post("save-content", params,new BaseJsonHttpResponseHandler<GetWritingContentInfo>(GetWritingContentInfo.class)
+				{
+
+			@Override
+			protected GetWritingContentInfo parseResponse(String data,
+														  boolean isFailure) throws Throwable {
+				System.out.println("parseResponse              "+data);
+				return null;
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+								  GetWritingContentInfo response) {
+				System.out.println("    onSuccess   "+rawJsonResponse);
+				if(HttpResponseUtil.isResponseOk(response))
+				{
+					// The score label changes only when the reply has votes; otherwise the old
+					// value stays.
+					if(response.currentZan+response.currentLow>0)
+					{
+						currentScoreText.setText(String.valueOf((response.currentZan*10F)/(response.currentZan+response.currentLow)));
+					}
+					lastUpdateTime=System.currentTimeMillis();
+					ToolUtils.showToast(WritingBaseActivity.this, "更新内容到服务器啦~~~");
+					// Each successful save starts a new scrolling comment overlay on danmuLayout.
+					showCommentDanMu(response.talkingInfoList);
+
+				}else
+				{
+					ToolUtils.showToast(WritingBaseActivity.this, "更新内容到服务器失败~~~");
+				}
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+								  GetWritingContentInfo errorResponse) {
+				ToolUtils.showToast(WritingBaseActivity.this, "更新内容到服务器不成功~~~");
+
+			}
+				});
+
+	}
+
+	/**
+	 * Loads page 1 of the article and splits it into pages. Page size is articlePager's current
+	 * size less 20dp in width and 40dp in height.
+	 */
+	protected void getContentRequest()
+	{
+		RequestParams params=new RequestParams();
+		new DeviceUuidFactory(this).getDeviceUuid().toString();
+		params.put("account",PreferenceUtils.getInstance(this).getSettingUserAccount() );
+		params.put("articleId", articleInfo.articleId);
+		params.put("page", 1);
+		HttpRestClient.post("show-content", params,new BaseJsonHttpResponseHandler<GetWritingContentInfo>(GetWritingContentInfo.class)
+				{
+
+			@Override
+			protected GetWritingContentInfo parseResponse(String data,
+														  boolean isFailure) throws Throwable {
+				System.out.println("parseResponse              "+data);
+				return null;
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
+								  GetWritingContentInfo response) {
+				System.out.println("返回----"+rawJsonResponse);
+				if(HttpResponseUtil.isResponseOk(response))
+				{
+					showTextPagers(response.content, PixelUtil.sp2px(16, WritingBaseActivity.this),
+							PixelUtil.dp2Pixel(3, WritingBaseActivity.this),
+							PixelUtil.dp2Pixel(3, WritingBaseActivity.this),
+							articlePager.getWidth()-PixelUtil.dp2Pixel(20, WritingBaseActivity.this), articlePager.getHeight()-PixelUtil.dp2Pixel(40, WritingBaseActivity.this));
+				}else
+				{
+					ToolUtils.showToast(WritingBaseActivity.this, "获取作品内容失败~~~");
+				}
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+								  GetWritingContentInfo errorResponse) {
+				ToolUtils.showToast(WritingBaseActivity.this, "获取作品内容不成功~~~");
+
+			}
+				});
+
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		if (id == R.id.action_settings) {
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+
+	/**
+	 * Same 0–10 formula as the score label, e.g. 1 zan and 1 low give 5.0. Returns 5 when there
+	 * are no votes.
+	 */
+	protected float getCurrentScore()
+	{
+		if(articleInfo.currentZan+articleInfo.currentLow>0)
+		{
+			return (articleInfo.currentZan*10F)/(articleInfo.currentLow+articleInfo.currentZan);
+		}else
+		{
+			return 5F;
+		}
+
+	}
+
+	protected void showCommentDanMu(List<TalkingItemInfo> talkingList)
+	{
+		List<String> commentStrings = new ArrayList<>();
+		// Builds 6*3 = 18 numbered strings for the overlay.
+		for (int i = 0; i < 6*3; i++) {
+			commentStrings.add("测试评论---"+i);
+		}
+		DanMuUtils danMuUtils=new DanMuUtils(this, commentStrings, danmuLayout);
+		danMuUtils.start();
+	}
+
+	protected void showTextPagers(String text,int textSize,int pagePaddingLeft,int pagePaddingTop, int pageViewWidth,int pageViewHeight)
+	{
+		// 56 and 0 are passed straight to the paging call. The result map holds "pages" and
+		// "lastPos".
+		Map<String, Object> tmpMap=TextUtils.getPageTextAllPage(text,textSize,pagePaddingLeft,pagePaddingTop,pageViewWidth,pageViewHeight,56,0);
+		List<PagingText> pagingTextList = (List<PagingText>) tmpMap.get("pages");
+		int totalPage =56;
+		for (int i = 0; i < pagingTextList.size(); i++)
+		{
+		}
+		int lastPos = (Integer) tmpMap.get("lastPos");
+		TextPageInfo pageView;
+		// Pages are numbered from 1, and each one carries totalPage 56 whatever the number of
+		// pages built.
+		for (int i = 0; i <pagingTextList.size(); i++) {
+			pageView=new TextPageInfo();
+			pageView.currentPage=i+1;
+			pageView.texts=pagingTextList.get(i).text;
+			pageView.isFirstIndentation=pagingTextList.get(i).isFirstIndentation;
+			pageView.totalPage=totalPage;
+			// Pages are appended to testData, which is not cleared here, so repeated calls add to
+			// it.
+			testData.add(pageView);
+		}
+
+		TextPageAdapter pagerAdapter=new TextPageAdapter(this,testData, pagePaddingLeft, pagePaddingTop, textSize, pageViewWidth, pageViewHeight);
+		// Moves the pager to the last entry, index size-1.
+		articlePager.setCurrentItem(testData.size()-1);
+	}
+
+}
