@@ -26,12 +26,12 @@ import com.just.wholewriter.utils.Bimp;
 import com.just.wholewriter.utils.DeviceUuidFactory;
 import com.just.wholewriter.utils.FileUtils;
 import com.just.wholewriter.utils.PreferenceUtils;
-import com.just.wholewriter.view.CoolDialogView;
 import com.just.wholewriter.view.CoolTextDialog;
 import com.just.wholewriter.view.NiceSpinner;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talviria.app.textimage.R;
+import com.talviria.app.textimage.widgt.CoolDialogView;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -69,6 +69,8 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
     private Uri photoUri;
     private LinearLayout pic_add;
     private String workImgUrl;
+    /** 裁剪输出的文件，裁剪成功后才成为封面 */
+    private String cropPath;
     private static final int MAX_COUNT = 140; //定义最大输入字数
     private ProgressDialog pd;
     private String choosedType;
@@ -134,6 +136,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
         worksInstruct = (EditText) this.findViewById(R.id.comment_content);
         worksImg = (ImageView) this.findViewById(R.id.works_photo_iv);
         worksImg.setOnClickListener(this);
+        worksName.addTextChangedListener(mTextWatcher);
         pic_add = (LinearLayout) findViewById(R.id.pic_add);
         worksType.attachDataSource(dataset);
         // Defaults to the first category, so a work can be submitted without touching the spinner.
@@ -193,7 +196,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(getApplicationContext(), "作品封面不能为空", Toast.LENGTH_SHORT).show();
         } else {
             InputMethodManager mInputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            mInputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            mInputManager.hideSoftInputFromWindow(worksName.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             final String worksInstructContent = worksInstruct.getText().toString().trim();
             final String worksNameTitle = worksName.getText().toString().trim();
             String workTypeSpinner = worksType.getText().toString().trim();
@@ -330,13 +333,16 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case CUT_PHOTO_REQUEST_CODE:
-                if (resultCode == -1 && null != data) {
-                    // Reads the cover from workImgUrl, which startPhotoZoom() set before launching
-                    // the crop.
-                    Bitmap photo = Bimp.getLoacalBitmap(workImgUrl);
-                    // Kept in the shared list so onDestroy() can recycle it.
-                    PhotoActivity.bitmap.add(photo);
-                    worksImg.setImageBitmap(photo);
+                // The crop writes to cropPath and may return no data. Only a cover that was
+                // written becomes workImgUrl, so a cancelled crop leaves the cover unset.
+                if (resultCode == -1) {
+                    Bitmap photo = Bimp.getLoacalBitmap(cropPath);
+                    if (photo != null) {
+                        workImgUrl = cropPath;
+                        // Kept in the shared list so onDestroy() can recycle it.
+                        PhotoActivity.bitmap.add(photo);
+                        worksImg.setImageBitmap(photo);
+                    }
                 }
         }
     }
@@ -348,20 +354,16 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date();
             String datestr = sdf.format(date);
 
             if (!FileUtils.isFileExist("")) {
                 FileUtils.createSDDir("");
             }
-            // The cover path is fixed here, before the crop runs. publishComment() treats a
-            // non-empty value as "cover chosen".
-            workImgUrl = FileUtils.SDPATH + datestr + ".jpg";
-
-            // The timestamp uses a 12-hour hour field, e.g. 1 PM and 1 AM on the same day at the
-            // same minute and second give the same name.
-            Uri uriw = android.net.Uri.parse("file:///sdcard//wholewriter//photo/" + "thumb" + datestr + ".jpg");
+            // The crop writes the cover to this file; onActivityResult() reads the same file.
+            cropPath = FileUtils.SDPATH + datestr + ".jpg";
+            Uri uriw = Uri.fromFile(new File(cropPath));
 
             System.out.println("uri====" + FileUtils.SDPATH + datestr + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");

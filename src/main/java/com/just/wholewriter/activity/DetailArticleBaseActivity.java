@@ -7,6 +7,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -252,7 +253,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             pageInfo.totalPage = 56;
             testData.add(pageInfo);
         }
-        new TextPageAdapter(this, testData, fistpadding, lastpadding, writeTextSize, viewWidth, viewHeight);
+        articlePager.setAdapter(new TextPageAdapter(this, testData, fistpadding, lastpadding, writeTextSize, viewWidth, viewHeight));
 
     }
 
@@ -319,6 +320,9 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             case R.id.keep_ll://收藏
                 keepArticle();
                 break;
+            case R.id.zan_ll://点赞
+                zanArticle();
+                break;
             case R.id.content_tab_tv:
                 // A tab click only does something when the other tab is currently selected, so
                 // tapping the active tab again is a no-op.
@@ -344,6 +348,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             case R.id.fullscreen_ll:
                 Intent fullIntent = new Intent(this, FullScreenTextActivity.class);
                 fullIntent.putExtra("text", source);
+                fullIntent.putExtra("pageInfo", livingPageInfo);
                 startActivity(fullIntent);
                 break;
             case R.id.btn_send:
@@ -423,19 +428,26 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
         params.put("articleId", livingPageInfo.articleId);
         HttpRestClient.post("show-content", params, new BaseJsonHttpResponseHandler<GetWritingContentInfo>(GetWritingContentInfo.class) {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, GetWritingContentInfo response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, final GetWritingContentInfo response) {
                 System.out.println("返回----" + rawJsonResponse);
                 if (HttpResponseUtil.isResponseOk(response)) {
-                    // Page geometry is derived from the pager's current size, which is 0 until the
-                    // pager has been laid out. Example at density 3: a 1080 x 1500 px pager gives
-                    // 1080 - 60 = 1020 px of width and 1500 - 120 = 1380 px of height. The text
-                    // size is 16sp = 48 px, and the padding is 3dp = 9 px.
-                    int textSize = PixelUtil.sp2px(16f, DetailArticleBaseActivity.this);
-                    int lastpadding = PixelUtil.dp2Pixel(3, DetailArticleBaseActivity.this);
-                    int viewWidth = articlePager.getWidth() - PixelUtil.dp2Pixel(20, DetailArticleBaseActivity.this);
-                    int viewHeight = articlePager.getHeight() - PixelUtil.dp2Pixel(40, DetailArticleBaseActivity.this);
-                    // The same padding value is passed as both the first and the last padding.
-                    showTextPagers(response.content, textSize, lastpadding, lastpadding, viewWidth, viewHeight);
+                    // Kept for the full-screen reader.
+                    source = response.content;
+                    // Page geometry is derived from the pager's size, so the paging waits until
+                    // the pager has been laid out. Example at density 3: a 1080 x 1500 px pager
+                    // gives 1080 - 60 = 1020 px of width and 1500 - 120 = 1380 px of height. The
+                    // text size is 16sp = 48 px, and the padding is 3dp = 9 px.
+                    runWhenLaidOut(new Runnable() {
+                        @Override
+                        public void run() {
+                            int textSize = PixelUtil.sp2px(16f, DetailArticleBaseActivity.this);
+                            int lastpadding = PixelUtil.dp2Pixel(3, DetailArticleBaseActivity.this);
+                            int viewWidth = articlePager.getWidth() - PixelUtil.dp2Pixel(20, DetailArticleBaseActivity.this);
+                            int viewHeight = articlePager.getHeight() - PixelUtil.dp2Pixel(40, DetailArticleBaseActivity.this);
+                            // The same padding value is passed as both the first and the last padding.
+                            showTextPagers(response.content, textSize, lastpadding, lastpadding, viewWidth, viewHeight);
+                        }
+                    });
 
                 } else {
                     ToolUtils.showToast(DetailArticleBaseActivity.this, "获取作品内容失败~~~");
@@ -453,6 +465,25 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
                 System.out.println("parseResponse              " + rawJsonData);
 
                 return null;
+            }
+        });
+    }
+
+    /**
+     * Runs task now if the pager has a size, otherwise after its first layout.
+     */
+    private void runWhenLaidOut(final Runnable task) {
+        if (articlePager.getWidth() > 0) {
+            task.run();
+            return;
+        }
+        articlePager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (articlePager.getWidth() > 0) {
+                    articlePager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    task.run();
+                }
             }
         });
     }
@@ -618,5 +649,39 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
         }
     }
 
+    /**
+     * 点赞: "ok" counts the like here as well, "zaned" means this account has liked it before.
+     */
+    private void zanArticle() {
+        if (!CommonUtils.isNetWorkConnected(this)) {
+            ToolUtils.showToast(this, "好像没有网络哦~~~检查下网络稍后再试吧");
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
+        params.put("articleId", livingPageInfo.articleId);
+        HttpRestClient.post("article-zan", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
+                if (HttpResponseUtil.isResponseOk(response)) {
+                    livingPageInfo.zan++;
+                    zanText.setText(livingPageInfo.getZanStr());
+                } else if (response != null && "zaned".equals(response.getStatus())) {
+                    ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "你已经赞过啦，不要重复赞哦~~~");
+                } else {
+                    ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "点赞未成功，请稍后再试吧~~~");
+                }
+            }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
+                ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "点赞失败，请稍后再试吧~~~");
+            }
+
+            @Override
+            protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return null;
+            }
+        });
+    }
 }

@@ -5,6 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -15,12 +17,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.just.wholewriter.adapter.FullSTextPageAdapter;
+import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.obj.BaseInfo;
+import com.just.wholewriter.obj.LivingPageInfo;
 import com.just.wholewriter.obj.PagingText;
 import com.just.wholewriter.obj.TextPageInfo;
+import com.just.wholewriter.utils.HttpResponseUtil;
 import com.just.wholewriter.utils.PixelUtil;
+import com.just.wholewriter.utils.PreferenceUtils;
 import com.just.wholewriter.utils.TextUtils;
+import com.just.wholewriter.utils.ToolUtils;
 import com.just.wholewriter.view.BatteryView;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.talviria.app.textimage.R;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,8 +41,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Full-screen reader that splits a fixed text into pages for a ViewPager. Pagination is deferred
- * to the first window focus, because the pager has no width or height before layout.
+ * Full-screen reader that splits the text passed as extra "text" (the article "pageInfo") into
+ * pages for a ViewPager. Pagination is deferred to the pager's first layout, because the pager has
+ * no width or height before layout. A tap shows the top panel with collect and bookmark.
  */
 public class FullScreenTextActivity extends FragmentActivity implements
         View.OnClickListener {
@@ -65,6 +78,7 @@ public class FullScreenTextActivity extends FragmentActivity implements
     FullSTextPageAdapter pageAdapter;
     String source;
     List<TextPageInfo> testData;
+    LivingPageInfo articleInfo;
 
     /**
      * initView must run before setInitView, which attaches click listeners to the views found
@@ -90,8 +104,25 @@ public class FullScreenTextActivity extends FragmentActivity implements
 
     private void setInitView() {
         test();
+        if (getIntent().getStringExtra("text") != null) {
+            source = getIntent().getStringExtra("text");
+        }
+        articleInfo = (LivingPageInfo) getIntent().getSerializableExtra("pageInfo");
+        if (articleInfo == null) {
+            articleInfo = new LivingPageInfo();
+        }
         addCollectLayout.setOnClickListener(this);
         addBookmarkLayout.setOnClickListener(this);
+        showBar();
+        articlePager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (articlePager.getWidth() > 0) {
+                    articlePager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    showPagesOnce();
+                }
+            }
+        });
     }
 
     /**
@@ -116,7 +147,7 @@ public class FullScreenTextActivity extends FragmentActivity implements
     }
 
     /**
-     * 仅在第一次获得焦点时分页
+     * 仅分页一次
      */
     boolean isFirstShow = true;
 
@@ -182,6 +213,7 @@ public class FullScreenTextActivity extends FragmentActivity implements
         // notifyDataSetChanged.
         pageAdapter = new FullSTextPageAdapter(this, testData, top, bottom, textSize,
                 pagerWidth, pagerHeight);
+        articlePager.setAdapter(pageAdapter);
     }
 
     /**
@@ -230,10 +262,8 @@ public class FullScreenTextActivity extends FragmentActivity implements
         }
     }
 
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-        // Focus changes fire many times. This guard keeps pages from being appended to testData
+    private void showPagesOnce() {
+        // Layout passes fire many times. This guard keeps pages from being appended to testData
         // again and the adapter from being replaced. The pager height passed in is reduced by 300
         // px.
         if (isFirstShow) {
@@ -263,9 +293,10 @@ public class FullScreenTextActivity extends FragmentActivity implements
     }
 
     /**
-     * 记录按下时的位置
+     * 记录按下时的位置，原地抬起（点按）时显示或隐藏顶部面板
      */
     private void showBar() {
+        final int slop = ViewConfiguration.get(this).getScaledTouchSlop();
         // downX is in screen coordinates, while downY is relative to the pager.
         articlePager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -274,6 +305,9 @@ public class FullScreenTextActivity extends FragmentActivity implements
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     downX = event.getRawX();
                     downY = event.getY();
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        && Math.abs(event.getRawX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
+                    showOptions();
                 }
                 // Returning false lets the ViewPager still receive the event, so swiping keeps
                 // working.
@@ -284,6 +318,79 @@ public class FullScreenTextActivity extends FragmentActivity implements
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.collect_rl:
+                collectArticle();
+                break;
+            case R.id.bookmark_rl:
+                addBookmark();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 收藏, as the detail screen does: "collected" means it is collected already.
+     */
+    private void collectArticle() {
+        RequestParams params = new RequestParams();
+        params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
+        params.put("articleId", articleInfo.articleId);
+        HttpRestClient.post("collection", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
+                if (HttpResponseUtil.isResponseOk(response)) {
+                    articleInfo.collectedSize++;
+                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏成功啦~~");
+                } else if (response != null && "collected".equals(response.getStatus())) {
+                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "已经收藏过了");
+                } else {
+                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏失败啦~~");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
+                ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏失败啦~~稍后再试吧");
+            }
+
+            @Override
+            protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * 书签: keeps the article with the page now shown (numbered from 1).
+     */
+    private void addBookmark() {
+        int pos = testData.isEmpty() ? 1 : testData.get(articlePager.getCurrentItem()).currentPage;
+        RequestParams params = new RequestParams();
+        params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
+        params.put("articleId", articleInfo.articleId);
+        params.put("pos", pos);
+        HttpRestClient.post("bookmark", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
+                if (HttpResponseUtil.isResponseOk(response)) {
+                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "书签添加成功啦~~");
+                } else {
+                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "书签添加失败啦~~");
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
+                ToolUtils.showToastByStr(FullScreenTextActivity.this, "书签添加失败啦~~稍后再试吧");
+            }
+
+            @Override
+            protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return null;
+            }
+        });
     }
 
     private void testText() {

@@ -52,6 +52,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         myCollectLayout = (RelativeLayout) findViewById(R.id.keeping_rl);
         userIcon = (ImageView) findViewById(R.id.iv_user_photo);
         userIcon.setOnClickListener(this);
+        myArticleLayout.setOnClickListener(this);
+        myCollectLayout.setOnClickListener(this);
+        findViewById(R.id.bookmark_rl).setOnClickListener(this);
+        findViewById(R.id.changepsd_rl).setOnClickListener(this);
         // Reads the extras "account", "headurl" and "nickname". A null or empty value leaves the
         // layout's text in place. The request is sent even when account is null.
         String newAcc = getIntent().getStringExtra("account");
@@ -153,7 +157,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Opens PhotoActivity with the head URL in a one-element list under the key "imgurl".
+        // Opens PhotoActivity with the head URL in a one-element list under the key "imgurl"; the
+        // rows open my works, my collections, my bookmarks and the password change.
         int id = v.getId();
         if (id == R.id.iv_user_photo) {
             ArrayList<String> imageInfos = new ArrayList<String>();
@@ -161,6 +166,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(this, PhotoActivity.class);
             intent.putStringArrayListExtra("imgurl", imageInfos);
             startActivity(intent);
+        } else if (id == R.id.writing_rl) {
+            startActivity(new Intent(this, MyWorksActivity.class));
+        } else if (id == R.id.keeping_rl) {
+            startActivity(new Intent(this, MyCollectActivity.class));
+        } else if (id == R.id.bookmark_rl) {
+            startActivity(new Intent(this, MyBookMarkActivity.class));
+        } else if (id == R.id.changepsd_rl) {
+            startActivity(new Intent(this, ChangePsdActivity.class));
         }
     }
 }

@@ -13,9 +13,18 @@ import android.widget.TextView;
 
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.adapter.MyBookmarkListAdapter;
+import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.obj.BaseInfo;
 import com.just.wholewriter.obj.MyBookmarksObj;
+import com.just.wholewriter.utils.CommonUtils;
+import com.just.wholewriter.utils.HttpResponseUtil;
+import com.just.wholewriter.utils.PreferenceUtils;
 import com.just.wholewriter.utils.ToolUtils;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.talviria.app.textimage.R;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -28,9 +37,9 @@ import java.util.TimerTask;
 import me.maxwin.view.XListView;
 
 /**
- * Lists bookmarks built by test() as generated sample entries. The title-bar right button toggles
- * edit mode, which shows the bottom delete bar. Pull-to-refresh and load-more only stop their
- * indicators after a delay.
+ * Lists the bookmarks kept from full-screen reading ("bookmark-list"); test() shows generated
+ * sample entries until the first answer replaces them. The title-bar right button toggles edit
+ * mode, which shows the bottom delete bar. Pull-to-refresh and load-more page through the list.
  */
 public class MyBookMarkActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
 
@@ -88,6 +97,9 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
         livingList.setXListViewListener(this);
 
         test();
+        if (CommonUtils.isNetWorkConnected(this)) {
+            sendRequest(FRIST_GET_DATE);
+        }
     }
 
     /**
@@ -135,7 +147,88 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
         midText.setText("我的书签");
     }
 
-    public void sendRequest(int typeState) {
+    /**
+     * 获取书签列表. Only load-more sends a page number; first load and refresh replace the list.
+     */
+    public void sendRequest(final int typeState) {
+        if (!CommonUtils.isNetWorkConnected(this)) {
+            onLoad();
+            ToolUtils.showToast(this, "好像没有网络哦~~~检查下网络稍后再试吧");
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
+        if (LOADMORE_GET_DATE == typeState) {
+            params.put("page", page);
+        }
+        HttpRestClient.post("bookmark-list", params, new BaseJsonHttpResponseHandler<MyBookmarkListInfo>(
+                MyBookmarkListInfo.class) {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString, MyBookmarkListInfo response) {
+                if (HttpResponseUtil.isResponseOk(response)) {
+                    if (LOADMORE_GET_DATE != typeState) {
+                        page = 2;
+                        bookmarkList.clear();
+                    } else if (response.collectList == null || response.collectList.size() == 0) {
+                        ToolUtils.showToastByStr(MyBookMarkActivity.this, "已经是最后一页啦~~~~~");
+                    } else {
+                        page++;
+                    }
+                    if (response.collectList != null) {
+                        bookmarkList.addAll(response.collectList);
+                    }
+                } else {
+                    ToolUtils.showToastByStr(MyBookMarkActivity.this, "获取书签列表失败");
+                }
+                onLoad();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData,
+                                  MyBookmarkListInfo errorResponse) {
+                ToolUtils.showToastByStr(MyBookMarkActivity.this, "获取书签列表失败~~稍后再试吧");
+                onLoad();
+            }
+
+            @Override
+            protected MyBookmarkListInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                return null;
+            }
+        });
+    }
+
+    /**
+     * 从服务器删除这些书签
+     */
+    private void deleteOnServer(List<MyBookmarksObj> deleted) {
+        for (MyBookmarksObj obj : deleted) {
+            RequestParams params = new RequestParams();
+            params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
+            params.put("articleId", obj.articleId);
+            HttpRestClient.post("bookmark-delete", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
+                    ToolUtils.showToastByStr(MyBookMarkActivity.this, "删除书签失败啦~~稍后再试吧");
+                }
+
+                @Override
+                protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                    return null;
+                }
+            });
+        }
+    }
+
+    /**
+     * The "bookmark-list" answer: bookmarked articles with their page (currentMarkPos).
+     */
+    public static class MyBookmarkListInfo extends BaseInfo {
+        public List<MyBookmarksObj> collectList;
     }
 
     private void test() {
@@ -203,13 +296,11 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
     @Override
     public void onRefresh() {
         sendRequest(REFRESH_GET_DATE);
-        testRequest();
     }
 
     @Override
     public void onLoadMore() {
         sendRequest(LOADMORE_GET_DATE);
-        testRequest();
     }
 
     private void testRequest() {
@@ -270,6 +361,7 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
         // button and bottom bar are hidden.
         rightParent.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
+        deleteOnServer(bookmarkList);
         bookmarkList.clear();
         myBookmarkListAdapter.notifyDataSetChanged();
     }
@@ -279,7 +371,8 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
      */
     private void removeChoosed() {
         // Entries are matched with MyBookmarksObj.equals, so every entry equal to a chosen one is
-        // removed.
+        // removed, here and on the server.
+        deleteOnServer(myBookmarkListAdapter.getChoosedMarkList());
         bookmarkList.removeAll(myBookmarkListAdapter.getChoosedMarkList());
         myBookmarkListAdapter.notifyDataSetChanged();
         // The edit controls are hidden only once nothing is left. A partial delete stays in edit

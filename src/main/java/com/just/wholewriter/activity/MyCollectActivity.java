@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.adapter.MyCollectListAdapter;
 import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.obj.BaseInfo;
 import com.just.wholewriter.obj.MyCollectListInfo;
 import com.just.wholewriter.obj.MyCollectObj;
 import com.just.wholewriter.utils.CommonUtils;
@@ -244,10 +245,11 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
      * 删除所有的收藏
      */
     private void deleteAll() {
-        // Only the in-memory list is cleared; no request is sent here. Relies on initRight having
-        // stored rightParent.
+        // Each collection is removed on the server too. Relies on initRight having stored
+        // rightParent.
         rightParent.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
+        deleteOnServer(articleInfoList);
         articleInfoList.clear();
         mycollectAdapter.notifyDataSetChanged();
     }
@@ -257,12 +259,39 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
      */
     private void removeChoosed() {
         // Entries are matched with MyCollectObj.equals, and every equal entry is removed.
+        deleteOnServer(mycollectAdapter.getChoosedMarkList());
         articleInfoList.removeAll(mycollectAdapter.getChoosedMarkList());
         mycollectAdapter.notifyDataSetChanged();
         // The edit controls are hidden only once the list is empty.
         if (articleInfoList.isEmpty()) {
             rightParent.setVisibility(View.GONE);
             editLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 从服务器删除这些收藏
+     */
+    private void deleteOnServer(List<MyCollectObj> deleted) {
+        for (MyCollectObj obj : deleted) {
+            RequestParams params = new RequestParams();
+            params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
+            params.put("articleId", obj.articleId);
+            HttpRestClient.post("collection-delete", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
+                    ToolUtils.showToastByStr(MyCollectActivity.this, "删除收藏失败啦~~稍后再试吧");
+                }
+
+                @Override
+                protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
+                    return null;
+                }
+            });
         }
     }
 

@@ -11,11 +11,12 @@ import android.widget.TextView;
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.adapter.MyWorksListAdapter;
 import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.obj.BaseInfo;
 import com.just.wholewriter.obj.MyWorksObj;
-import com.just.wholewriter.obj.RecommendInfo;
 import com.just.wholewriter.utils.CommonUtils;
 import com.just.wholewriter.utils.DeviceUuidFactory;
 import com.just.wholewriter.utils.HttpResponseUtil;
+import com.just.wholewriter.utils.PreferenceUtils;
 import com.just.wholewriter.utils.ToolUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -135,10 +136,12 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
+		sendRequest(REFRESH_GET_DATE);
 	}
 
 	@Override
 	public void onLoadMore() {
+		sendRequest(LOADMORE_GET_DATE);
 	}
 
 	public void sendRequest(int code) {
@@ -168,9 +171,10 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 	};
 
 	private void requestParams(final int action) {
-		// Without a network connection no request is sent, and only a toast is shown.
+		// Without a network connection no request is sent: a toast, and the pull indicators stop.
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			ToolUtils.showToast(this, "好像没有网络哦~~~检查下网络稍后再试吧");
+			onLoad();
 			return;
 		}
 
@@ -179,15 +183,17 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 		String access_token = new DeviceUuidFactory(this).getDeviceUuid()
 				.toString();
 		rParams.put("access_token", access_token);
+		// With the account, "articles" answers only the works this user created or wrote in.
+		rParams.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
 		if (LOADMORE_GET_DATE == action) {
 			// Only load-more sends a page number; first load and refresh send none.
 			rParams.put("page", page);
 		}
-		HttpRestClient.post("articles", rParams, new BaseJsonHttpResponseHandler<RecommendInfo>(
-				RecommendInfo.class) {
+		HttpRestClient.post("articles", rParams, new BaseJsonHttpResponseHandler<MyWorksInfo>(
+				MyWorksInfo.class) {
 
 			@Override
-			protected RecommendInfo parseResponse(String rawJsonData, boolean isFailure)
+			protected MyWorksInfo parseResponse(String rawJsonData, boolean isFailure)
 					throws Throwable {
 				
 				return null;
@@ -195,7 +201,7 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
-					RecommendInfo response) {
+					MyWorksInfo response) {
 				System.out.println("onSuccess--------------   status  "
 						+ response.getStatus() + "              " + response.textpageinfo);
 				if (HttpResponseUtil.isResponseOk(response)) {
@@ -220,6 +226,9 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 						page++;
 						break;
 					}
+					if (response.textpageinfo != null) {
+						articleInfoList.addAll(response.textpageinfo);
+					}
 
 				} else {
 					// On a failed status the list and page are left unchanged.
@@ -233,7 +242,7 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String rawJsonData,
-					RecommendInfo errorResponse) {
+					MyWorksInfo errorResponse) {
 				System.out.println("onFailure--------------" + rawJsonData
 						+ "  statusCode  " + statusCode);
 				ToolUtils.showToastByStr(MyWorksActivity.this, "获取讨论列表失败啦~~稍后再试吧");
@@ -241,6 +250,13 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 			}
 		});
 
+	}
+
+	/**
+	 * The "articles" answer read as works: RecommendInfo's shape with MyWorksObj items.
+	 */
+	public static class MyWorksInfo extends BaseInfo {
+		public ArrayList<MyWorksObj> textpageinfo;
 	}
 
 	@Override

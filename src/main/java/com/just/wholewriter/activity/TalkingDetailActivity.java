@@ -106,6 +106,17 @@ public class TalkingDetailActivity extends BaseActivity implements
 		// pulling down.
 		commentListView.setPullRefreshEnable(false);
 		commentListView.setPullLoadEnable(true);
+		commentListView.setXListViewListener(new XListView.IXListViewListener() {
+
+			@Override
+			public void onRefresh() {
+			}
+
+			@Override
+			public void onLoadMore() {
+				getCommentListRequest(LOADMORE_GET_DATE);
+			}
+		});
 		
 		commentEdit.setOnTouchListener(new View.OnTouchListener() {
 			

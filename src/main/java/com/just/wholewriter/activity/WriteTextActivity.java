@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.just.wholewriter.obj.LivingPageInfo;
 import com.just.wholewriter.utils.ToolUtils;
 import com.just.wholewriter.view.CoolTextDialog;
@@ -52,6 +54,7 @@ public class WriteTextActivity extends WritingBaseActivity implements View.OnCli
 		publishArticle=(LinearLayout) findViewById(R.id.send_ll);
 		contentEdit=(EditText) findViewById(R.id.input_et);
 		danmuLayout=(RelativeLayout) findViewById(R.id.input_rl);
+		articlePager=(ViewPager) findViewById(R.id.pager);
 		cancelWriting.setOnClickListener(this);
 		publishArticle.setOnClickListener(this);
 		// The "article" extra is required, since articleInfo is dereferenced on the next line.

@@ -3,6 +3,7 @@ package com.just.wholewriter.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -119,17 +120,59 @@ public class WritingBaseActivity extends BaseActivity {
 
 	private  void failureWriting()
 	{
+		// No turn was granted, so there is none to end when the screen closes.
+		isCancel=true;
 		ToolUtils.showToast(this, "获取写作权限失败，请稍后再试~");
 		finish();
 
 	}
 
 	/**
-	 * Does nothing here. Subclasses call it with type 0 on cancel, time-out and destroy, and with
-	 * type 1 on publish.
+	 * Ends the writing turn on the server. Subclasses call it with type 0 on cancel, time-out and
+	 * destroy (nothing is added), and with type 1 on publish, which adds content to the article
+	 * and closes the screen once the server accepts it.
 	 */
-	protected void stopWritingRequest(int type, String content,boolean isSave){
+	protected void stopWritingRequest(final int type, String content,boolean isSave){
+		// The turn counts as ended from here on, so onDestroy does not end it a second time.
+		isCancel=true;
+		RequestParams params=new RequestParams();
+		params.put("account",PreferenceUtils.getInstance(this).getSettingUserAccount() );
+		params.put("articleId", articleInfo.articleId);
+		params.put("content", content);
+		params.put("isPublish", String.valueOf(type));
+		HttpRestClient.post("stop-writing", params,new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
 
+			@Override
+			protected BaseInfo parseResponse(String data, boolean isFailure) throws Throwable {
+				return null;
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
+				if(type!=1)
+				{
+					return;
+				}
+				if(HttpResponseUtil.isResponseOk(response))
+				{
+					ToolUtils.showToast(WritingBaseActivity.this, "发布成功啦~~~");
+					finish();
+				}else
+				{
+					isCancel=false;
+					ToolUtils.showToast(WritingBaseActivity.this, "发布失败，请稍后再试~");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo errorResponse) {
+				if(type==1)
+				{
+					isCancel=false;
+					ToolUtils.showToast(WritingBaseActivity.this, "发布不成功，请稍后再试~");
+				}
+			}
+		});
 	}
 	/**
 	 * Posts the whole current text, not a diff, together with the account and article id.
@@ -186,8 +229,8 @@ public class WritingBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads page 1 of the article and splits it into pages. Page size is articlePager's current
-	 * size less 20dp in width and 40dp in height.
+	 * Loads page 1 of the article and splits it into pages. Page size is articlePager's size, once
+	 * laid out, less 20dp in width and 40dp in height.
 	 */
 	protected void getContentRequest()
 	{
@@ -208,14 +251,19 @@ public class WritingBaseActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
-								  GetWritingContentInfo response) {
+								  final GetWritingContentInfo response) {
 				System.out.println("返回----"+rawJsonResponse);
 				if(HttpResponseUtil.isResponseOk(response))
 				{
-					showTextPagers(response.content, PixelUtil.sp2px(16, WritingBaseActivity.this),
-							PixelUtil.dp2Pixel(3, WritingBaseActivity.this),
-							PixelUtil.dp2Pixel(3, WritingBaseActivity.this),
-							articlePager.getWidth()-PixelUtil.dp2Pixel(20, WritingBaseActivity.this), articlePager.getHeight()-PixelUtil.dp2Pixel(40, WritingBaseActivity.this));
+					runWhenLaidOut(new Runnable() {
+						@Override
+						public void run() {
+							showTextPagers(response.content, PixelUtil.sp2px(16, WritingBaseActivity.this),
+									PixelUtil.dp2Pixel(3, WritingBaseActivity.this),
+									PixelUtil.dp2Pixel(3, WritingBaseActivity.this),
+									articlePager.getWidth()-PixelUtil.dp2Pixel(20, WritingBaseActivity.this), articlePager.getHeight()-PixelUtil.dp2Pixel(40, WritingBaseActivity.this));
+						}
+					});
 				}else
 				{
 					ToolUtils.showToast(WritingBaseActivity.this, "获取作品内容失败~~~");
@@ -231,6 +279,28 @@ public class WritingBaseActivity extends BaseActivity {
 			}
 				});
 
+	}
+
+	/**
+	 * Runs task now if the pager has a size, otherwise after its first layout.
+	 */
+	private void runWhenLaidOut(final Runnable task)
+	{
+		if(articlePager.getWidth()>0)
+		{
+			task.run();
+			return;
+		}
+		articlePager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if(articlePager.getWidth()>0)
+				{
+					articlePager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					task.run();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -296,6 +366,7 @@ public class WritingBaseActivity extends BaseActivity {
 		}
 
 		TextPageAdapter pagerAdapter=new TextPageAdapter(this,testData, pagePaddingLeft, pagePaddingTop, textSize, pageViewWidth, pageViewHeight);
+		articlePager.setAdapter(pagerAdapter);
 		// Moves the pager to the last entry, index size-1.
 		articlePager.setCurrentItem(testData.size()-1);
 	}

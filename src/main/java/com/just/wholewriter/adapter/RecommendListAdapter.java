@@ -225,6 +225,7 @@ public class RecommendListAdapter extends ArrayAdapter<LivingPageInfo> implement
 			LivingPageInfo articleOfList = getItem(position);
 			if (ToolUtils.isNullOrEmpty(articleOfList.currentText)) {
 				Intent myWorkIntent = new Intent(context, WriteTextActivity.class);
+				myWorkIntent.putExtra("article", articleOfList);
 				context.startActivity(myWorkIntent);
 				((Activity) context).overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 
@@ -233,6 +234,7 @@ public class RecommendListAdapter extends ArrayAdapter<LivingPageInfo> implement
 		case R.id.talk_rl:
 			Intent toDetail = new Intent(context, DetailArticleInfoActivity.class);
 			toDetail.putExtra("isShowComment", true);
+			toDetail.putExtra("pageInfo", getItem(position));
 			context.startActivity(toDetail);
 			((Activity) context).overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 

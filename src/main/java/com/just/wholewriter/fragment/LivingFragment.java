@@ -475,9 +475,10 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 					public void onSuccess(int statusCode, Header[] headers,
 							String rawJsonResponse, RecommendInfo response) {
 
-						// A successful refresh replaces the whole list. Load-more pages are
-						// dropped and page is not reset.
+						// A successful refresh replaces the whole list with page 1, so the next
+						// load-more asks for page 2.
 						if (HttpResponseUtil.isResponseOk(response)) {
+							page = 2;
 							articleInfoList.clear();
 							articleInfoList.addAll(response.textpageinfo);
 							livingListAdapter.setIsRefush(true);

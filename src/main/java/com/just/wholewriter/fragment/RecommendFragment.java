@@ -93,8 +93,8 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
         livingList.setXListViewListener(this);
 
         // Added before test() sets the adapter. On older platforms ListView accepts header views
-        // only before setAdapter.
-        livingList.addHeaderView(headView);
+        // only before setAdapter. Not selectable, so a tap on it opens no article.
+        livingList.addHeaderView(headView, null, false);
 
         test();
 
@@ -118,7 +118,8 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
             livingPageInfos.add(info);
         }
 
-        new LivingPageAdapter(getActivity(),livingPageInfos);
+        // The indicator needs the pager's adapter, so it is given before setViewPager.
+        livingPager.setAdapter(new LivingPageAdapter(getActivity(),livingPageInfos));
 
         //list
 
@@ -206,16 +207,12 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
 
     @Override
     public void onRefresh() {
-        // This starts both a real request and a timer that ends the indicators after 3 seconds.
-        // onLoad can therefore run twice, stopping the indicators and redrawing again.
         sendRequest(REFRESH_GET_DATE);
-        testRequest();
     }
 
     @Override
     public void onLoadMore() {
         sendRequest(LOADMORE_GET_DATE);
-        testRequest();
     }
 
     /**

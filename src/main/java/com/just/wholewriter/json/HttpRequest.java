@@ -2,6 +2,10 @@ package com.just.wholewriter.json;
 
 import android.content.Context;
 
+import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.obj.BaseInfo;
+import com.just.wholewriter.utils.DeviceUuidFactory;
+import com.just.wholewriter.utils.HttpResponseUtil;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.talviria.app.textimage.util.ToolUtils;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.just.wholewriter.json.DeviceUuidFactory;
+import com.just.wholewriter.utils.DeviceUuidFactory;
 import com.talviria.app.textimage.util.ToolUtils;
 
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
@@ -92,7 +92,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         // opens with the default transition, and the good-app row is handled by ToolUtils.goodApp.
         switch (v.getId()) {
             case R.id.setting_rl:
-                startActivity(new Intent(this, SettingActivity.class));
+                startActivity(new Intent(this, CustomerSettingActivity.class));
                 overridePendingTransition(R.anim.slide_in_from_right,
                         R.anim.slide_out_to_left);
                 break;

@@ -219,9 +219,10 @@ public class MyApplication extends Application {
         if (cmpName != null) { // 说明系统中存在这个activity
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             // getRunningTasks is deprecated from API 21 and there returns only this app's own
-            // tasks. At most 10 are examined, and totalNum comes from the first one.
+            // tasks. At most 10 are examined, and totalNum comes from the first one (0 when the
+            // list is empty).
             List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(10);
-            totalNum = runningTasks.get(0).numActivities;
+            totalNum = runningTasks.isEmpty() ? 0 : runningTasks.get(0).numActivities;
             for (ActivityManager.RunningTaskInfo taskInfou : runningTasks) {
                 if (taskInfou.baseActivity.equals(cmpName)) { // 说明它已经启动了
                     isExist = true;

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Lists the app's own images from the album. Tapping one opens a dialog to share, view, delete or
- * edit it.
+ * edit it; a long press switches to choosing rows to delete together.
  */
 public class NewShowImageActivity extends AppCompatActivity implements View.OnClickListener, MyPhotosAdapter.OnClickListener {
     private AlbumModel albumModel;
@@ -281,14 +281,27 @@ public class NewShowImageActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        // With an empty album there is no adapter and nothing to choose or delete.
+        if (photosAdapter == null) {
+            return;
+        }
         if (v.getId() == R.id.save_tv) {
-            // The button's own label holds the state: each click switches it between allchoose and
-            // cancleallchoose.
+            // The button's own label holds the state: each click chooses every row or none and
+            // switches it between allchoose and cancleallchoose.
             if(saveText.getText().toString().equals(getResources().getString(R.string.allchoose))){
+                photosAdapter.setAllChoose(true);
                 saveText.setText(getResources().getString(R.string.cancleallchoose));
             }else{
+                photosAdapter.setAllChoose(false);
                 saveText.setText(getResources().getString(R.string.allchoose));
             }
+        } else if (v.getId() == R.id.delete_tv) {
+            // Deletes the files of the chosen rows, then the rows.
+            for (Photo photo : photosAdapter.getChoosePhotos()) {
+                FileUtils.deleteImage(this, photo);
+                photoList.remove(photo);
+            }
+            photosAdapter.change();
         }
     }
 
@@ -310,6 +323,12 @@ public class NewShowImageActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onSelectorChanged() {
-
+        // A long press on a row switches check mode; the select-all / delete bar follows it.
+        if (photosAdapter.isShowCheck()) {
+            editLayout.setVisibility(View.VISIBLE);
+        } else {
+            editLayout.setVisibility(View.GONE);
+            saveText.setText(getResources().getString(R.string.allchoose));
+        }
     }
 }

@@ -222,6 +222,10 @@ public class ShowImageActivity extends Activity implements OnClickListener {
     }
     @Override
     public void onClick(View v) {
+        // With no images there is no adapter and nothing to choose or delete.
+        if (adapter == null) {
+            return;
+        }
         int id = v.getId();
         if (id == R.id.save_tv) {
             // The label text is the state: it reads the "allchoose" string while nothing is
@@ -235,6 +239,10 @@ public class ShowImageActivity extends Activity implements OnClickListener {
             }
         } else if (id == R.id.delete_tv) {
             adapter.deleteChooseImgs();
+            if (files.size() == 0) {
+                nullText.setVisibility(View.VISIBLE);
+                nullText.setText(getResources().getString(R.string.havenopic));
+            }
         }
     }
 

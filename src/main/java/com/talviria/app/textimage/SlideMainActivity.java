@@ -177,7 +177,7 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
 			ToolUtils.share(this,getResources().getString(R.string.share_title),getResources().getString(R.string.share_summary));
 			break;
 		case 7:
-			startActivity(new Intent(this,SettingActivity.class));
+			startActivity(new Intent(this,CustomerSettingActivity.class));
 			break;
 		}
 	}

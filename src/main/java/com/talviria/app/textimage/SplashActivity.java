@@ -52,7 +52,8 @@ public class SplashActivity extends BaseActivity {
         isAPPFront = getIntent().getBooleanExtra("appFront", false);
 
         // On API 23 and above both dialog buttons take the same path, and isPrivacy becomes true
-        // only after a button is pressed.
+        // after a button is pressed, or at once when the agreement is already stored (showPrivacy
+        // then shows nothing and runs the first listener).
         if (Build.VERSION.SDK_INT >= 23) {//6.0以上需要动态申请权限
             DialogUtils.showPrivacy(this,new View.OnClickListener(){
                 @Override

@@ -25,8 +25,12 @@ public class HttpRestClient {
 		syncClient.post(getAbsoluteUrl(url), params, responseHandler);
 	}
 
+	/**
+	 * The base address comes from the system property "wholewriter.server" (runs and tests point it
+	 * at the stand-in server on this machine).
+	 */
 	private static String getAbsoluteUrl(String relativeUrl) {
-		String url = "http://203.0.113.10:80/v1/site/" + relativeUrl;
+		String url = System.getProperty("wholewriter.server", "http://203.0.113.10:80/v1/site/") + relativeUrl;
 		return url;
 	}
 

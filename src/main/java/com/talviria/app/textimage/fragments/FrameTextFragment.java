@@ -193,8 +193,8 @@ public class FrameTextFragment extends Fragment {
 		changedirection90Tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Stays null until setCustomBgFragment is called; rotation taps do nothing before
-				// then.
+				// Set by MainFragment.initFragmentList; rotates the picture background shown on
+				// the canvas.
 				if (customBgFragment != null) {
 					customBgFragment.rotateImage(90);
 				}

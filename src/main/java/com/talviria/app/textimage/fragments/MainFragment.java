@@ -63,7 +63,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicator;
 import com.talviria.app.textimage.ChangeImgActivity;
 import com.talviria.app.textimage.CoolFontActivity;
-import com.talviria.app.textimage.CropActivity;
+import com.talviria.app.textimage.CropNormalActivity;
 import com.talviria.app.textimage.MoreActivity;
 import com.talviria.app.textimage.PermissonOkListener;
 import com.talviria.app.textimage.R;
@@ -421,6 +421,7 @@ public class MainFragment extends BaseFragment
         propertyFragment = new PropertyFragment();
         customItemFragment = new CustomItemFragment();
         frameTextFragment = new FrameTextFragment();
+        frameTextFragment.setCustomBgFragment(this);
 
         if (propertyFragment != null) {
             propertyFragment.setColorFragment(colorFragment);
@@ -569,10 +570,11 @@ public class MainFragment extends BaseFragment
         }
 
         for (int i = 0; i < itemViewBottomList.size(); i++) {
-            itemViewBottomList.get(i).isShowControl();
+            itemViewBottomList.get(i).setShowControl(false);
             itemViewBottomList.get(i).isCanTouch = false;
         }
         for (int i = 0; i < itemViewTopList.size(); i++) {
+            itemViewTopList.get(i).setShowControl(false);
             itemViewTopList.get(i).isCanTouch = false;
         }
 
@@ -813,11 +815,11 @@ public class MainFragment extends BaseFragment
         dialog.addNormalButton(getResources().getString(R.string.saveasimg), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Text-only save: saveImg(false) shoots just chooseEdit on a transparent
-                // background.
+                // Text-only save: shoots just chooseEdit on a transparent background, and
+                // sendOrSaveImg marks it transparent so the popup offers "添加为饰品".
                 isSend = 1;
                 chooseEdit.setCursorVisible(false);
-                saveImg(false);
+                sendOrSaveImg(false);
             }
         }, 3);
 
@@ -1096,6 +1098,12 @@ public class MainFragment extends BaseFragment
         }
     }
 
+    //饰品页从相册选好的图片裁剪为饰品
+    public void cropToShiPing(Uri uri) {
+        imageUri = uri;
+        crop(uri, true);
+    }
+
     //裁剪图片：使用自己的裁剪界面或系统裁剪
     private void crop(Uri uri, boolean isUseCoreCrop) {
         final String simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
@@ -1110,7 +1118,7 @@ public class MainFragment extends BaseFragment
 
         //进入自己的裁剪界面，否则直接走系统的
         if (uri != null && isUseCoreCrop) {
-            Intent cropIntent = new Intent(getActivity(), CropActivity.class);
+            Intent cropIntent = new Intent(getActivity(), CropNormalActivity.class);
             cropIntent.putExtra("imgUri", uri.toString());
             cropIntent.putExtra("cropPath", cropPath);
             cropIntent.putExtra("isShiPing", true);
@@ -1275,40 +1283,50 @@ public class MainFragment extends BaseFragment
 
                 boolean selectedOriginal = data.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false);
 
-                Bitmap imgBitmap;
-                try {
-                    imgBitmap = BitmapFactory
-                            .decodeStream(getActivity().getContentResolver()
-                                    .openInputStream(resultPhotos.get(0).uri), null, null);
-
-                    // WRAP_CONTENT lets the layout take the bitmap's size. The bitmap is decoded
-                    // at full resolution with no options.
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customBgLayout.getLayoutParams();
-                    params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                    customBgLayout.setLayoutParams(params);
-
-                    customBgLayout.setBackground(new BitmapDrawable(getResources(), imgBitmap));
-
-                    isImageBg = true;
-
-                    // imageBgW and imageBgH keep the source size for the ratio presets. They are
-                    // only valid while isImageBg is true.
-                    imageBgW = imgBitmap.getWidth();
-                    imageBgH = imgBitmap.getHeight();
-
-                    //原图尺寸较小时提示调整尺寸
-                    if (imageBgW < PixelUtil.getScreenWH(getContext())[0] / 2 || imageBgH < PixelUtil.getScreenWH(getContext())[1]) {
-                        ToolUtils.showToast(getContext(), "当前原图尺寸较小，你可按需求进行适当尺寸调整(^_^)∠※");
-                        currentBgBiLiType = 0;
-                        shareClick(null);
-                    }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
+                setImageBg(resultPhotos.get(0).uri);
             } else if (resultCode == 39) {
                 isImageBg = false;
             }
+        }
+    }
+
+    /**
+     * Sets the picture at uri as the canvas background at its own size; ChangeImgActivity uses it
+     * too. Returns false when the picture cannot be opened.
+     */
+    public boolean setImageBg(Uri uri) {
+        Bitmap imgBitmap;
+        try {
+            imgBitmap = BitmapFactory
+                    .decodeStream(getActivity().getContentResolver()
+                            .openInputStream(uri), null, null);
+
+            // WRAP_CONTENT lets the layout take the bitmap's size. The bitmap is decoded
+            // at full resolution with no options.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customBgLayout.getLayoutParams();
+            params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            customBgLayout.setLayoutParams(params);
+
+            customBgLayout.setBackground(new BitmapDrawable(getResources(), imgBitmap));
+
+            isImageBg = true;
+
+            // imageBgW and imageBgH keep the source size for the ratio presets. They are
+            // only valid while isImageBg is true.
+            imageBgW = imgBitmap.getWidth();
+            imageBgH = imgBitmap.getHeight();
+
+            //原图尺寸较小时提示调整尺寸
+            if (imageBgW < PixelUtil.getScreenWH(getContext())[0] / 2 || imageBgH < PixelUtil.getScreenWH(getContext())[1]) {
+                ToolUtils.showToast(getContext(), "当前原图尺寸较小，你可按需求进行适当尺寸调整(^_^)∠※");
+                currentBgBiLiType = 0;
+                shareClick(null);
+            }
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
@@ -1496,9 +1514,10 @@ public class MainFragment extends BaseFragment
     }
 
     /**
-     * Both branches, with permission already held or just granted, run the same steps. Controls,
-     * keyboard and empty lines are hidden before the capture so they do not appear in the image.
-     * The result listeners and the dialog dismissal show them again.
+     * Both branches, with permission already held or just granted, run the same steps; a denied
+     * permission saves nothing. Controls, keyboard and empty lines are hidden before the capture
+     * so they do not appear in the image. The result listeners and the dialog dismissal show them
+     * again.
      */
     private void saveClick(){
         System.out.println("saveorSendAll     XXXXX ");
@@ -1522,7 +1541,7 @@ public class MainFragment extends BaseFragment
             ToolUtils.checkPermission(getMyActivity(), ToolUtils.writePermission(), null, new PermissonOkListener() {
                 @Override
                 public void onPermissonResult(boolean isOk) {
-                    if (!ToolUtils.isCanSave(getMyActivity()))
+                    if (!isOk || !ToolUtils.isCanSave(getMyActivity()))
                         return;
                     isSend = 1; //1只保存
                     if (singleTouchView != null) {
@@ -1877,7 +1896,7 @@ public class MainFragment extends BaseFragment
 
         System.out.println("hideSoftInput----------------------------");
         InputMethodManager imm2 = (InputMethodManager) getMyActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm2.hideSoftInputFromWindow(getMyActivity().getCurrentFocus().getWindowToken(), 0);
+        imm2.hideSoftInputFromWindow(customLayout.getWindowToken(), 0);
     }
 
     /**
@@ -1976,7 +1995,7 @@ public class MainFragment extends BaseFragment
                 tempView = new SingleTouchView(context, source.resourceId, topBeautifyLayout);
             }
         } else if (source.viewShowType == 1) {
-            tempView = new SingleTouchView(context, source.resourceId, source.viewShowType, source.mGravity, topBeautifyLayout);
+            tempView = new SingleTouchView(context, source.imgPath, source.viewShowType, source.mGravity, topBeautifyLayout);
         } else {
             tempView = new SingleTouchView(context, source.imgPath, source.viewShowType, source.mGravity, topBeautifyLayout);
         }
@@ -2004,7 +2023,7 @@ public class MainFragment extends BaseFragment
                     itemViewBottomList.add(0, tempView);
 
 
-                    topBeautifyLayout.addView(tempView, 0, mLayoutParams);
+                    bottomBeautifyLayout.addView(tempView, 0, mLayoutParams);
 
                 }
             }
@@ -2351,15 +2370,25 @@ public class MainFragment extends BaseFragment
         isTouching = false;
     }
 
-    //旋转背景图片
+    //旋转背景图片：显示中的图片背景在customBgLayout上，90/270度时画布宽高互换
     public void rotateImage(int type) {
-        if (customImgBgView.getDrawable() != null) {
-            Bitmap bitmap = Bimp.rotaingImageView(type, Bimp.drawable2Bitmap(customImgBgView.getDrawable()));
-            if (bitmap != null) {
-                customImgBgView.setImageBitmap(bitmap);
-            } else {
-                ToolUtils.showToast(getMyActivity(), "背景旋转只对图片背景有效~");
+        Bitmap bitmap = null;
+        if (isImageBg && customBgLayout.getBackground() instanceof BitmapDrawable) {
+            bitmap = Bimp.rotaingImageView(type, ((BitmapDrawable) customBgLayout.getBackground()).getBitmap());
+        }
+        if (bitmap != null) {
+            customBgLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+            imageBgW = bitmap.getWidth();
+            imageBgH = bitmap.getHeight();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customBgLayout.getLayoutParams();
+            if (type % 180 != 0 && params.width > 0 && params.height > 0) {
+                int width = params.width;
+                params.width = params.height;
+                params.height = width;
+                customBgLayout.setLayoutParams(params);
             }
+        } else {
+            ToolUtils.showToast(getMyActivity(), "背景旋转只对图片背景有效~");
         }
     }
 

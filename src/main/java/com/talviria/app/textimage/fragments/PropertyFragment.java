@@ -398,13 +398,17 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
     }
 
     /**
-     * Keeps oneTextList in step with the characters of a per-character edit. When start is at or
-     * beyond the list's size, nothing changes.
+     * Keeps oneTextList in step with the characters of a per-character edit: the entries of the
+     * before replaced or deleted characters at start go, then one entry per inserted character.
+     * When start is beyond the list's size, nothing changes.
      */
     private void updateDanzi(SEditText edit, CharSequence curText, int start, int before, int count, int selPos) {
-        if (edit.oneTextList.size() <= start) {
+        if (edit.oneTextList.size() < start) {
             return;
         } else {
+            for (int i = 0; i < before && start < edit.oneTextList.size(); i++) {
+                edit.oneTextList.remove(start);
+            }
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
                     OneTextObj oneTextObj;
@@ -421,9 +425,8 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                     }
                     edit.oneTextList.add(start + i, oneTextObj);
                 }
-                Text3DUtils.setDanZiText3DShapeText(getActivity(), edit);
-            } else if (before > 0) {
-                edit.oneTextList.remove(start);
+            }
+            if (count > 0 || before > 0) {
                 Text3DUtils.setDanZiText3DShapeText(getActivity(), edit);
             }
         }

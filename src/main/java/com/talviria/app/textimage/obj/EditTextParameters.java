@@ -36,7 +36,7 @@ public class EditTextParameters {
     public int[] lastBgWH = new int[]{1080, 1920};//之前选中的 背景的宽高
 
     public boolean isWordImgBg;//选择了填充文字的背景图
-    public int wordImgBgChoosePos;// 填充文字的背景图的哪一个
+    public int wordImgBgChoosePos = -1;// 填充文字的背景图的哪一个，-1为未选
 
     public boolean isThirdColor; //立体颜色外层是否可以选择 1, 颜色 2 硅胶
     public boolean isSecondColor; //立体颜色中间层是否可以选择颜色 1, 颜色 2 硅胶

@@ -1,0 +1,8 @@
+package com.talviria.app.textimage.fragments;
+
+/**
+ * Told when a text line has been added.
+ */
+public interface EditSizeChangeListener {
+    void onadd();
+}
