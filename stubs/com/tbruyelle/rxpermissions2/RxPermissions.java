@@ -9,6 +9,7 @@ import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 
@@ -32,7 +33,7 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        return Observable.defer(new java.util.concurrent.Callable<Observable<Boolean>>() {
+        return Observable.defer(new Callable<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
                 List<String> missing = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.just.wholewriter.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.just.wholewriter.BaseActivity;
+import com.just.wholewriter.utils.Bimp;
 import com.talviria.app.textimage.R;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class PhotoActivity extends BaseActivity {
         if (url != null && !url.startsWith("http")) {
             String path = url.startsWith("file://") ? url.substring(7) : url;
             if (new File(path).isFile()) {
-                local = BitmapFactory.decodeFile(path);
+                local = Bimp.getLoacalBitmap(path);
             }
         }
         if (local != null) {

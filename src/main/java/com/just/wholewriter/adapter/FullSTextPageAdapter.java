@@ -93,7 +93,7 @@ public class FullSTextPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
         System.out.println("destroyItem-----------------------------------------" + position);
     }
 

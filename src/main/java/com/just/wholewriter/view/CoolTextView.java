@@ -11,7 +11,7 @@ import android.view.View;
  * Draws one page of text the way utils.TextUtils pages it: each character takes its measured width
  * plus spaceW, a line wraps before the character that would pass the page width, '\n' starts a new
  * line (indented by two characters when paragraphs are indented), a line is textSize + spaceH high,
- * and lines past the page height are not drawn. The text block is centred across the view.
+ * and lines past the page height are not drawn. The text block is centred in the view.
  */
 public class CoolTextView extends View {
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -60,6 +60,7 @@ public class CoolTextView extends View {
         int h = pageH > 0 ? pageH : getHeight();
         int lines = Math.max(1, h / Math.max(1, textSize + spaceH));
         float left = Math.max(0, (getWidth() - w) / 2f);
+        float top = Math.max(0, (getHeight() - h) / 2f);
         float indent = isFirstIndentation ? 2 * textSize : 0;
         float x = indent;
         int line = 0;
@@ -80,7 +81,7 @@ public class CoolTextView extends View {
                     break;
                 }
             }
-            canvas.drawText(s, left + x, textSize + line * (textSize + spaceH), paint);
+            canvas.drawText(s, left + x, top + textSize + line * (textSize + spaceH), paint);
             x += cw;
         }
     }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private final File dir = new File("target/screens");
     private int shot;
@@ -44,6 +42,8 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
+        // the editor's entry first, then the community module's
+        entries.sort(java.util.Comparator.comparing((ResolveInfo e) -> !e.activityInfo.name.startsWith("com.talviria")));
         for (ResolveInfo entry : entries) {
             Intent intent = new Intent(launcher).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
             Activity activity = launch(intent);

@@ -74,8 +74,8 @@ public class ColorBaseFragment extends BaseSimpleFragment {
 
     /**
      * The text a preset makes of text. 百变: the pattern round the text or round each character.
-     * 字中字: each big character as a GRID x GRID block of lines, its strokes written with the
-     * characters of text in turn and the rest with full-width spaces.
+     * 字中字: each big character as a block of up to GRID lines of GRID, its strokes written with
+     * the characters of text in turn and the rest with full-width spaces (empty lines left out).
      */
     public static String getBigText(BigTextObj bigTextObj, String text) {
         StringBuilder builder = new StringBuilder();
@@ -105,20 +105,28 @@ public class ColorBaseFragment extends BaseSimpleFragment {
         int next = 0;
         for (int c = 0; c < bigTextObj.textToBig.length(); c++) {
             bitmap.eraseColor(Color.TRANSPARENT);
+            // A narrow character (a digit) is stretched to the width of the block.
+            paint.setTextScaleX(1);
+            paint.setTextScaleX(Math.min(2f, size * 0.9f / Math.max(1, paint.measureText(bigTextObj.textToBig, c, c + 1))));
             canvas.drawText(bigTextObj.textToBig, c, c + 1, size / 2f, baseline, paint);
             if (c > 0) {
                 builder.append('\n');
             }
             for (int row = 0; row < GRID; row++) {
+                StringBuilder line = new StringBuilder();
+                boolean isEmptyRow = true;
                 for (int col = 0; col < GRID; col++) {
                     if (isCellFilled(bitmap, col * CELL, row * CELL)) {
-                        builder.append(fill.charAt(next % fill.length()));
+                        line.append(fill.charAt(next % fill.length()));
                         next++;
+                        isEmptyRow = false;
                     } else {
-                        builder.append('\u3000');
+                        line.append('\u3000');
                     }
                 }
-                builder.append('\n');
+                if (!isEmptyRow) {
+                    builder.append(line).append('\n');
+                }
             }
         }
         bitmap.recycle();

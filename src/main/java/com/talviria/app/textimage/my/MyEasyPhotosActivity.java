@@ -48,7 +48,7 @@ public class MyEasyPhotosActivity extends EasyPhotosActivity {
         RecyclerView colorRv = new RecyclerView(this);
         colorRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         colorRv.setAdapter(new ColorChooseGridAdapter(this, colorChooseObj, this));
-        rootLayout.addView(colorRv, 2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootLayout.addView(colorRv, 2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PixelUtil.dp2PixelINT(60, this)));
 
         Button useColorBtn = new Button(this);
         useColorBtn.setText("使用渐变色背景");

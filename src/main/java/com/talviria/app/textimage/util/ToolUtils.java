@@ -1174,6 +1174,8 @@ public class ToolUtils {
 		intent.setData(Uri.parse("package:" + context.getPackageName()));
 		context.startActivity(intent);
 	}
+  // Built on first use: a CountDownTimer needs a Looper thread, and ToolUtils also loads on worker threads.
+  private static class PopTimer {
   static CountDownTimer timer = new CountDownTimer(3000, 3000) {
       @Override
       public void onTick(long millisUntilFinished) {
@@ -1184,6 +1186,7 @@ public class ToolUtils {
           if(helpPop!=null&&helpPop.isShowing())helpPop.dismiss();
       }
   };
+  }
   public static void showPopInTop(Context c, View view, int gravity,
                                   String text, final View.OnClickListener btnClickListener) {
       if(ToolUtils.helpPop!=null) {
@@ -1202,7 +1205,7 @@ public class ToolUtils {
               }
           });
           text_tv.setText(text);
-         timer.cancel();
+         PopTimer.timer.cancel();
       }else {
           helpPop = new PopupWindow(c);
           View contentView = LayoutInflater.from(c).inflate(R.layout.coolfont_toastpop, null);
@@ -1245,7 +1248,7 @@ public class ToolUtils {
           });
       }
       helpPop.showAtLocation(view, gravity, 0, 0);
-      timer.start();
+      PopTimer.timer.start();
   }
 	
   /**
