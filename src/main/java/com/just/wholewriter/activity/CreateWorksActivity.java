@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.http.utils.HttpRestClient;
 import com.just.wholewriter.obj.BaseInfo;
@@ -304,8 +306,9 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             if (file != null) {
                 path = file.getPath();// 将所要存储的图片的位置赋值
                 // 下面这句指定调用相机拍照后的照片存储的路径
-                photoUri = Uri.fromFile(file);
+                photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(openCameraIntent, TAKE_PICTURE);
             }
         } catch (Exception e) {
@@ -368,6 +371,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             System.out.println("uri====" + FileUtils.SDPATH + datestr + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("crop", "true");
             // Aspect 2:3 matches the 200x300 output size, so the crop is not stretched.
             intent.putExtra("aspectX", 2);

@@ -449,6 +449,8 @@ public class MainFragment extends BaseFragment
      * three colours drawn from ids. Colours may repeat.
      */
     private void initColorBgLayout() {
+        isImageBg = false;
+        currentBgBiLiType = 0;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customBgLayout.getLayoutParams();
         params.width = PixelUtil.getScreenWH(getContext())[0];
         params.height = PixelUtil.getScreenWH(getContext())[1];
@@ -816,9 +818,11 @@ public class MainFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 // Text-only save: shoots just chooseEdit on a transparent background, and
-                // sendOrSaveImg marks it transparent so the popup offers "添加为饰品".
+                // sendOrSaveImg marks it transparent so the popup offers "添加为饰品". As for
+                // the full save, the line gives up focus first, so no selection shows in the shot.
                 isSend = 1;
                 chooseEdit.setCursorVisible(false);
+                hideSoftInput();
                 sendOrSaveImg(false);
             }
         }, 3);
@@ -1316,11 +1320,12 @@ public class MainFragment extends BaseFragment
             // only valid while isImageBg is true.
             imageBgW = imgBitmap.getWidth();
             imageBgH = imgBitmap.getHeight();
+            // the ratio presets of image backgrounds differ from those of colour backgrounds
+            currentBgBiLiType = 0;
 
             //原图尺寸较小时提示调整尺寸
             if (imageBgW < PixelUtil.getScreenWH(getContext())[0] / 2 || imageBgH < PixelUtil.getScreenWH(getContext())[1]) {
                 ToolUtils.showToast(getContext(), "当前原图尺寸较小，你可按需求进行适当尺寸调整(^_^)∠※");
-                currentBgBiLiType = 0;
                 shareClick(null);
             }
             return true;
@@ -2928,7 +2933,7 @@ public class MainFragment extends BaseFragment
                             } else {
                                 width_tw.setValue((int) width);
                                 params.width = (int) width_tw.getValue();
-                                tunex_tv.setText("[" + (int) value + "]");
+                                tunex_tv.setText("[" + (int) width + "]");
                             }
                         } else {
                             if (width_tw.getMaxValue() > value) {
@@ -2951,7 +2956,7 @@ public class MainFragment extends BaseFragment
                             } else {
                                 width_tw.setValue((int) width);
                                 params.width = (int) width_tw.getValue();
-                                tunex_tv.setText("[" + (int) value + "]");
+                                tunex_tv.setText("[" + (int) width + "]");
                             }
                         } else {
                             // Example: a height of 1920 gives a width of 1920 x 9 / 16 = 1080. A
@@ -2978,7 +2983,7 @@ public class MainFragment extends BaseFragment
                             } else {
                                 width_tw.setValue((int) width);
                                 params.width = (int) width_tw.getValue();
-                                tunex_tv.setText("[" + (int) value + "]");
+                                tunex_tv.setText("[" + (int) width + "]");
                             }
                         } else {
                             float width = value * 3.0f / 4.0f;

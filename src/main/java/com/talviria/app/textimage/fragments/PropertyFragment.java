@@ -504,13 +504,14 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
         youduiqiCheck.setChecked(false);
         juzhongCheck.setChecked(false);
         System.out.println("dddddd   " + clickEdit.getGravity() + "    " + chooseEdit.getGravity());
-        // Gravity is matched exactly. A combined value such as LEFT|TOP matches none of these, and
-        // all three boxes stay unchecked.
-        if (clickEdit.getGravity() == Gravity.LEFT) {
+        // TextView adds TOP to LEFT or RIGHT, so only the horizontal part is compared. A line's
+        // default START matches none of these, and all three boxes stay unchecked.
+        int gravity = clickEdit.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK;
+        if (gravity == Gravity.LEFT) {
             zuoduiqiCheck.setChecked(true);
-        } else if (clickEdit.getGravity() == Gravity.RIGHT) {
+        } else if (gravity == Gravity.RIGHT) {
             youduiqiCheck.setChecked(true);
-        } else if (clickEdit.getGravity() == Gravity.CENTER) {
+        } else if (gravity == Gravity.CENTER_HORIZONTAL) {
             juzhongCheck.setChecked(true);
         }
         // The centring boxes are cleared because the saved previewX and previewY belong to
