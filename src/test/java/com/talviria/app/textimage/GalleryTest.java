@@ -46,10 +46,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps each authority's folders in a static cache; every test has new folders
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        TestSupport.resetFileProvider();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         folder = FileUtils.getFilesDirForFile(RuntimeEnvironment.getApplication(), "");
         folder.mkdirs();

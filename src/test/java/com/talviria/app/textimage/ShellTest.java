@@ -135,7 +135,6 @@ public class ShellTest {
     /** A4: each of the 8 slide-menu rows. */
     @Test
     public void menuRowsDoTheirThing() throws Exception {
-        customEditList.clear();
         SlideMainActivity editor = startEditor();
         ListView rows = (ListView) editor.findViewById(R.id.menuList_lv);
         assertEquals(app.getString(R.string.menu_detailimg), rows.getAdapter().getItem(0));

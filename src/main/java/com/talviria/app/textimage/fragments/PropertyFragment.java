@@ -92,10 +92,11 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
 
     /**
      * The edit is also registered in the shared list that alignment and the arrangement section
-     * read.
+     * read. It is the first line of a new editor, so lines of an earlier editor are dropped.
      */
     public void setCustomEdit(SEditText customEdit, RelativeLayout customLayout) {
         this.customEdit = customEdit;
+        customEditList.clear();
         customEditList.add(customEdit);
     }
 

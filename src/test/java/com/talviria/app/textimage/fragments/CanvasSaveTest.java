@@ -268,6 +268,8 @@ public class CanvasSaveTest {
         drag(widthWheel, 100, 20, 260, 20);
         assertEquals(width + 20, MainFragment.customBgLayout.getLayoutParams().width);
         assertEquals(width + 20, MainFragment.customBgLayout.getLayoutParams().height);
+        // a tap beside the sheet closes it
+        touch(act.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container), MotionEvent.ACTION_DOWN, 1, 1, SystemClock.uptimeMillis());
         later(1000);
 
         // a square canvas does not suit the screen as wallpaper

@@ -63,7 +63,6 @@ public class FontsEffectsTest {
 
     @Before
     public void setUp() {
-        PropertyFragment.customEditList.clear();
         activity = TestSupport.startEditor();
         // the start hides the bottom pages after a second
         later(1000);

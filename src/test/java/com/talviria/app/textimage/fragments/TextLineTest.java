@@ -55,8 +55,6 @@ public class TextLineTest {
 
     @Before
     public void setUp() {
-        // the list is static: lines of an editor from an earlier test must not count
-        customEditList.clear();
         activity = TestSupport.startEditor();
         option("文字属性");
         page = ((MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main_fragment")).getPropertyFragment().getView();
