@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
  */
 public class ScreenShot5 {
     private static ScreenShot5 instance;
-    private static Intent resultData;
     private ScreenShot.OnShootResultListener shootResultListener;
     private ErrorScreenShotListener errorListener;
 
@@ -27,8 +26,8 @@ public class ScreenShot5 {
         return instance;
     }
 
+    /** The capture grant; not needed, as nothing is captured here. */
     public static void setResultData(Intent data) {
-        resultData = data;
     }
 
     public void setValues(Fragment fragment, int x, int y, int width, int height, boolean transparent,
@@ -47,7 +46,6 @@ public class ScreenShot5 {
     }
 
     public void tearDownMediaProjection() {
-        resultData = null;
     }
 
     public void stopVirtual() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
  * the footer, or dragging up at the end of the list, calls onLoadMore. stopRefresh/stopLoadMore put
  * the indicators back.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
     public interface IXListViewListener {
         void onRefresh();
@@ -31,7 +31,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private static final float OFFSET_RADIO = 1.8f;
 
     private IXListViewListener listener;
-    private OnScrollListener scrollListener;
 
     private LinearLayout header;
     private TextView headerHint;
@@ -67,7 +66,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private void init(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         headerFullHeight = (int) (60 * density);
-        super.setOnScrollListener(this);
 
         header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
@@ -144,25 +142,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      */
     public void notifyDataSetChanged(int count, int pageSize) {
         footer.setVisibility(enablePullLoad && count >= pageSize ? VISIBLE : GONE);
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        scrollListener = l;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollListener != null) {
-            scrollListener.onScrollStateChanged(view, scrollState);
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (scrollListener != null) {
-            scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-        }
     }
 
     @Override

@@ -34,8 +34,7 @@ import java.util.function.Function;
  * page). All state lives in memory, starts empty and is dropped by stop().
  *
  * start(0) picks a free port, returns it and points the app at it (system property
- * "wholewriter.server"). From a shell: java -cp target/classes:gson.jar
- * com.just.wholewriter.server.WriterServer [port].
+ * "wholewriter.server").
  */
 public class WriterServer {
     public static final String PROPERTY = "wholewriter.server";
@@ -63,11 +62,6 @@ public class WriterServer {
                 return 1;
             }
         }
-
-        /** The caller: account for writes, access_token (the install id) for lists. */
-        String viewer() {
-            return params.containsKey("account") ? get("account") : get("access_token");
-        }
     }
 
     // ---- records; field names are the JSON keys, transient fields stay on the server ----
@@ -81,7 +75,7 @@ public class WriterServer {
     static class Article {
         String articleId, articleName, articleType, articleUrl, articleInstruct, createAuthor;
         int isPublish, isWriting, writingTextSize, auchorSize, zan, commentSize, collectedSize;
-        int currentZan, currentLow, totalLow, totalScan, totalCollected;
+        int currentZan, currentLow, totalLow;
         String currentAuchor, currentNick, currentText;
         long beginTime;
         transient StringBuilder content = new StringBuilder();
@@ -144,7 +138,7 @@ public class WriterServer {
         on("talklist", r -> {
             JsonArray list = new JsonArray();
             for (Talk t : page(talksNewestFirst(), r)) {
-                list.add(talk(t, r.viewer()));
+                list.add(talk(t, r.get("access_token")));
             }
             JsonObject o = ok("talkingInfoList", list);
             o.add("textpageinfo", tree(page(sorted(ARTICLE_HOT), r)));
@@ -153,7 +147,6 @@ public class WriterServer {
         on("show-content", r -> {
             Article a = article(r);
             if (a == null) return status("nothing");
-            a.totalScan++;
             JsonObject o = ok("talkingInfoList", new JsonArray());
             o.addProperty("content", a.content.toString());
             o.addProperty("currentZan", a.currentZan);
@@ -164,7 +157,6 @@ public class WriterServer {
             Article a = article(r);
             String account = r.get("account");
             if (a == null || account.isEmpty()) return status("nothing");
-            if (a.isPublish == 1) return status("published");
             if (a.isWriting == 1 && !account.equals(a.currentAuchor)) return status("writing");
             if (a.isWriting == 0) {
                 a.isWriting = 1;
@@ -209,7 +201,6 @@ public class WriterServer {
                 part.textSize = text.length();
                 list(parts, a.articleId).add(part);
             }
-            if ("1".equals(r.get("isFinish"))) a.isPublish = 1;
             return status("ok");
         });
         on("article-zan", r -> {
@@ -239,7 +230,6 @@ public class WriterServer {
             if (mine.containsKey(a.articleId)) return status("collected");
             mine.put(a.articleId, System.currentTimeMillis());
             a.collectedSize++;
-            a.totalCollected++;
             return status("ok");
         });
         on("collection-list", r -> ok("collectList", kept(map(collections, r.get("account")), "collectTime", r)));
@@ -630,10 +620,5 @@ public class WriterServer {
         int n;
         while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
         return out.toByteArray();
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("WriterServer at " + baseUrl());
     }
 }

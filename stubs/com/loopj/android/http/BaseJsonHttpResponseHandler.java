@@ -42,10 +42,6 @@ public abstract class BaseJsonHttpResponseHandler<JSON_TYPE> extends TextHttpRes
 
     @Override
     public final void onSuccess(final int statusCode, final Header[] headers, final String responseString) {
-        if (statusCode == 204) {
-            onSuccess(statusCode, headers, null, null);
-            return;
-        }
         Runnable parser = new Runnable() {
             @Override
             public void run() {

@@ -57,15 +57,22 @@ public class BaseActivity extends FragmentActivity implements ITitleLayout {
         lp.weight = 1;
         content.setLayoutParams(lp);
         super.setContentView(root);
-        initLeft((ImageView) root.findViewById(R.id.title_left_iv), (TextView) root.findViewById(R.id.title_left_tv),
+        initTitle(root, this);
+    }
+
+    /**
+     * Hands the views of the title bar under root to the hooks.
+     */
+    public static void initTitle(View root, ITitleLayout hooks) {
+        hooks.initLeft((ImageView) root.findViewById(R.id.title_left_iv), (TextView) root.findViewById(R.id.title_left_tv),
                 root.findViewById(R.id.layout_title_left));
-        initMiddle((TextView) root.findViewById(R.id.title_middle_tv));
-        initRight((ImageView) root.findViewById(R.id.title_right_iv), (TextView) root.findViewById(R.id.title_right_tv),
+        hooks.initMiddle((TextView) root.findViewById(R.id.title_middle_tv));
+        hooks.initRight((ImageView) root.findViewById(R.id.title_right_iv), (TextView) root.findViewById(R.id.title_right_tv),
                 root.findViewById(R.id.layout_title_right));
-        initLeftFlag((ImageView) root.findViewById(R.id.title_left_flag_iv));
-        initRightFlag((ImageView) root.findViewById(R.id.title_right_flag_iv));
-        initRefushImageView((ImageView) root.findViewById(R.id.title_refresh_iv));
-        initCenterImv((ImageView) root.findViewById(R.id.title_center_iv));
+        hooks.initLeftFlag((ImageView) root.findViewById(R.id.title_left_flag_iv));
+        hooks.initRightFlag((ImageView) root.findViewById(R.id.title_right_flag_iv));
+        hooks.initRefushImageView((ImageView) root.findViewById(R.id.title_refresh_iv));
+        hooks.initCenterImv((ImageView) root.findViewById(R.id.title_center_iv));
     }
 
     public void back() {

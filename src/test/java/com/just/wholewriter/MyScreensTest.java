@@ -18,6 +18,8 @@ import com.just.wholewriter.activity.ChangePsdActivity;
 import com.just.wholewriter.activity.CreateWorksActivity;
 import com.just.wholewriter.activity.DetailArticleInfoActivity;
 import com.just.wholewriter.activity.MyAccountActivity;
+import com.just.wholewriter.activity.MyBookMarkActivity;
+import com.just.wholewriter.activity.MyCollectActivity;
 import com.just.wholewriter.activity.MyWorksActivity;
 import com.just.wholewriter.activity.SearchActivity;
 import com.just.wholewriter.activity.WholeWriterActivity;
@@ -42,12 +44,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import static com.just.wholewriter.TalksProfilesTest.post;
-import static com.just.wholewriter.TalksProfilesTest.pullDown;
-import static com.just.wholewriter.TalksProfilesTest.row;
-import static com.just.wholewriter.TalksProfilesTest.rows;
-import static com.just.wholewriter.TalksProfilesTest.startNext;
-import static com.just.wholewriter.TalksProfilesTest.text;
+import static com.just.wholewriter.ListsTest.post;
+import static com.just.wholewriter.ListsTest.pullDown;
+import static com.just.wholewriter.ListsTest.row;
+import static com.just.wholewriter.ListsTest.rows;
+import static com.just.wholewriter.ListsTest.startNext;
+import static com.just.wholewriter.ListsTest.text;
+import static com.just.wholewriter.ListsTest.waitForRows;
+import static com.just.wholewriter.ListsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +74,7 @@ public class MyScreensTest {
         WriterServer.stop();
     }
 
-    /** D10: from 我的, my works list only mine; collections and bookmarks are edited and deleted; the password checks. */
+    /** D9-D10: 我的 shows my account and its rows open my works (only mine), collections and bookmarks (edited and deleted) and the password (its checks). */
     @Test
     public void myWorksCollectionsBookmarksAndPassword() {
         add("我的作品", "小说", me);
@@ -82,26 +86,28 @@ public class MyScreensTest {
         home = TestSupport.start(WholeWriterActivity.class, null);
         home.findViewById(R.id.tab_mine).performClick();
         MyAccountActivity mine = (MyAccountActivity) startNext(home);
+        TestSupport.waitFor(() -> me.equals(text(mine.getWindow().getDecorView(), R.id.user_account_tv)));
+        assertEquals("写手" + me.substring(0, 6), text(mine.getWindow().getDecorView(), R.id.user_nick_tv));
 
         mine.findViewById(R.id.writing_rl).performClick();
         MyWorksActivity works = (MyWorksActivity) startNext(mine);
         ListView worksList = (ListView) works.findViewById(R.id.living_lv);
-        TestSupport.waitFor(() -> rows(worksList) == 1);
+        waitForRows(worksList, 1);
         assertEquals("我的作品", text(row(worksList, 0), R.id.textname_tv));
 
         mine.findViewById(R.id.keeping_rl).performClick();
-        Activity collect = startNext(mine);
+        MyCollectActivity collect = (MyCollectActivity) startNext(mine);
         editAndDelete(collect, 2, R.id.delete_ll);
-        TestSupport.waitFor(() -> !post("collection-list", "account", me).contains("别人的作品"));
-        assertTrue(post("collection-list", "account", me).contains("我的作品"));
+        TestSupport.waitFor(() -> !post("collection-list", "account", me).toString().contains("别人的作品"));
+        assertTrue(post("collection-list", "account", me).toString().contains("我的作品"));
 
         mine.findViewById(R.id.bookmark_rl).performClick();
-        Activity marks = startNext(mine);
+        MyBookMarkActivity marks = (MyBookMarkActivity) startNext(mine);
         ListView markList = (ListView) marks.findViewById(R.id.living_lv);
-        TestSupport.waitFor(() -> rows(markList) == 2);
+        waitForRows(markList, 2);
         assertEquals("7", text(row(markList, 0), R.id.bookmarkets_pos_tv));
         editAndDelete(marks, 2, R.id.removeall_ll);
-        TestSupport.waitFor(() -> post("bookmark-list", "account", me).contains("[]"));
+        TestSupport.waitFor(() -> post("bookmark-list", "account", me).toString().contains("[]"));
         assertEquals(View.GONE, marks.findViewById(R.id.bottom_btn_bg).getVisibility());
 
         mine.findViewById(R.id.changepsd_rl).performClick();
@@ -115,7 +121,7 @@ public class MyScreensTest {
         TestSupport.waitFor(psd::isFinishing);
         ChangePsdActivity again = TestSupport.start(ChangePsdActivity.class, null);
         savePassword(again, "wrong", "xyz", "xyz");
-        TestSupport.waitFor(() -> "密码修改失败，请检查原密码~".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码修改失败，请检查原密码~");
         assertFalse(again.isFinishing());
     }
 
@@ -166,9 +172,9 @@ public class MyScreensTest {
         RankingFragment ranking = (RankingFragment) home.getSupportFragmentManager().findFragmentByTag("ranking");
         ListView list = (ListView) ranking.getView().findViewById(R.id.living_lv);
         pullDown(list);
-        TestSupport.waitFor(() -> rows(list) == 1);
+        waitForRows(list, 1);
         assertEquals("猫的一生", text(row(list, 0), R.id.textname_tv));
-        String answer = post("search", "key", "猫的一生");
+        String answer = post("search", "key", "猫的一生").toString();
         assertTrue(answer.contains("\"articleType\":\"小说\"") && answer.contains("\"articleInstruct\":\"一只猫的故事\""));
         assertTrue(answer.contains("\"createAuthor\":\"" + me + "\"") && answer.contains("pic?id=1"));
     }
@@ -215,7 +221,7 @@ public class MyScreensTest {
     /** Edit mode from the title, tick the first row, then delete (the ticked row) or remove all. */
     private static void editAndDelete(Activity screen, int count, int button) {
         ListView list = (ListView) screen.findViewById(R.id.living_lv);
-        TestSupport.waitFor(() -> rows(list) == count);
+        waitForRows(list, count);
         screen.findViewById(R.id.layout_title_right).performClick();
         assertEquals("取消", text(screen.getWindow().getDecorView(), R.id.title_right_tv));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_btn_bg).getVisibility());

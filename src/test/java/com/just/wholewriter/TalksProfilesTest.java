@@ -1,25 +1,15 @@
 package com.just.wholewriter;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.just.wholewriter.activity.MyAccountActivity;
-import com.just.wholewriter.activity.MyBookMarkActivity;
-import com.just.wholewriter.activity.MyCollectActivity;
-import com.just.wholewriter.activity.MyWorksActivity;
-import com.just.wholewriter.activity.ChangePsdActivity;
 import com.just.wholewriter.activity.PhotoActivity;
 import com.just.wholewriter.activity.PublishCommentActivity;
 import com.just.wholewriter.activity.TalkingDetailActivity;
@@ -28,7 +18,6 @@ import com.just.wholewriter.activity.WholeWriterActivity;
 import com.just.wholewriter.fragment.TalkingFragment;
 import com.just.wholewriter.obj.TalkingItemInfo;
 import com.just.wholewriter.server.WriterServer;
-import com.just.wholewriter.utils.PreferenceUtils;
 import com.talviria.app.textimage.R;
 import com.talviria.app.textimage.TestSupport;
 
@@ -43,13 +32,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
+import static com.just.wholewriter.ListsTest.post;
+import static com.just.wholewriter.ListsTest.pullDown;
+import static com.just.wholewriter.ListsTest.row;
+import static com.just.wholewriter.ListsTest.rows;
+import static com.just.wholewriter.ListsTest.startNext;
+import static com.just.wholewriter.ListsTest.tapFooter;
+import static com.just.wholewriter.ListsTest.text;
+import static com.just.wholewriter.ListsTest.waitForRows;
+import static com.just.wholewriter.ListsTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,12 +78,12 @@ public class TalksProfilesTest {
         TestSupport.waitFor(publish::isFinishing);
 
         pullDown(list);
-        TestSupport.waitFor(() -> rows(list) == 1);
+        waitForRows(list, 1);
         assertEquals("今天写点什么好", text(row(list, 0), R.id.huati_text_tv));
         row(list, 0).findViewById(R.id.good_rl).performClick();
         TestSupport.waitFor(() -> "1赞".equals(text(row(list, 0), R.id.zan_tv)));
         row(list, 0).findViewById(R.id.good_rl).performClick();
-        TestSupport.waitFor(() -> "你已经赞过啦，不要重复赞哦~~~".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("你已经赞过啦，不要重复赞哦~~~");
         assertEquals("1赞", text(row(list, 0), R.id.zan_tv));
         pullDown(list);
         TestSupport.waitFor(() -> ((TalkingItemInfo) list.getItemAtPosition(1)).isZan);
@@ -110,31 +104,30 @@ public class TalksProfilesTest {
             post("usertalk", "account", "reader" + i, "content", "评论" + i, "talkId", "1");
         }
         ListView talks = talksTab();
-        TestSupport.waitFor(() -> rows(talks) == 1);
+        waitForRows(talks, 1);
         talks.performItemClick(row(talks, 0), 1, 0);
         TalkingDetailActivity detail = (TalkingDetailActivity) startNext(home);
         assertEquals("大家好", text(detail.getWindow().getDecorView(), R.id.huati_text_tv));
         ListView comments = (ListView) detail.findViewById(R.id.talking_lv);
-        TestSupport.waitFor(() -> rows(comments) == 10);
-        View footer = comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments);
-        footer.performClick();
-        TestSupport.waitFor(() -> rows(comments) == 12);
-        footer.performClick();
-        TestSupport.waitFor(() -> "已经是最后一页啦~~~~~".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRows(comments, 10);
+        tapFooter(comments);
+        waitForRows(comments, 12);
+        tapFooter(comments);
+        waitForToast("已经是最后一页啦~~~~~");
         assertEquals(12, rows(comments));
 
         detail.findViewById(R.id.btn_send).performClick();
         assertEquals("评论内容不能为空~", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("写得好");
         detail.findViewById(R.id.btn_send).performClick();
-        TestSupport.waitFor(() -> rows(comments) == 13);
+        waitForRows(comments, 13);
         assertEquals("评论发表成功啦~~", ShadowToast.getTextOfLatestToast());
-        assertTrue(post("user-talk-list", "talkId", "1", "page", "2").contains("写得好"));
+        assertTrue(post("user-talk-list", "talkId", "1", "page", "2").toString().contains("写得好"));
 
         detail.findViewById(R.id.zan_ll).performClick();
         TestSupport.waitFor(() -> "1赞".equals(text(detail.getWindow().getDecorView(), R.id.zan_tv)));
         detail.findViewById(R.id.zan_ll).performClick();
-        TestSupport.waitFor(() -> "你已经赞过啦，不要重复赞哟~~~".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("你已经赞过啦，不要重复赞哟~~~");
 
         detail.findViewById(R.id.name_tv).performClick();
         Intent profile = shadowOf(detail).getNextStartedActivity();
@@ -144,13 +137,13 @@ public class TalksProfilesTest {
 
     /**
      * D9: a poster's profile from the talks list fills from "info" and its avatar opens the viewer;
-     * an unknown account is "not found"; the viewer starts at ID; my account from 我的 and its rows.
+     * an unknown account is "not found"; the viewer starts at ID. (我的 and its rows: MyScreensTest.)
      */
     @Test
-    public void profilesPhotosAndMyAccount() throws Exception {
+    public void profilesAndPhotos() throws Exception {
         post("publish-talk", "account", "poster02", "content", "看看我");
         ListView talks = talksTab();
-        TestSupport.waitFor(() -> rows(talks) == 1);
+        waitForRows(talks, 1);
         row(talks, 0).findViewById(R.id.zaina_avatar).performClick();
         UserInfoActivity user = (UserInfoActivity) startNext(home);
         TestSupport.waitFor(() -> "保密".equals(text(user.getWindow().getDecorView(), R.id.sex_tv)));
@@ -161,7 +154,7 @@ public class TalksProfilesTest {
 
         UserInfoActivity nobody = TestSupport.start(UserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("account", "nobody"));
-        TestSupport.waitFor(() -> "用户信息不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("用户信息不存在");
         assertEquals("", text(nobody.getWindow().getDecorView(), R.id.sex_tv));
 
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
@@ -181,18 +174,6 @@ public class TalksProfilesTest {
         }
         assertEquals(3, pager.getChildCount());
         assertEquals(1, bitmaps);
-
-        home.findViewById(R.id.tab_mine).performClick();
-        MyAccountActivity mine = (MyAccountActivity) startNext(home);
-        String account = PreferenceUtils.getInstance(mine).getSettingUserAccount();
-        TestSupport.waitFor(() -> account.equals(text(mine.getWindow().getDecorView(), R.id.user_account_tv)));
-        assertEquals("写手" + account.substring(0, 6), text(mine.getWindow().getDecorView(), R.id.user_nick_tv));
-        int[] rowIds = { R.id.writing_rl, R.id.keeping_rl, R.id.bookmark_rl, R.id.changepsd_rl };
-        Class<?>[] targets = { MyWorksActivity.class, MyCollectActivity.class, MyBookMarkActivity.class, ChangePsdActivity.class };
-        for (int i = 0; i < rowIds.length; i++) {
-            mine.findViewById(rowIds[i]).performClick();
-            assertEquals(targets[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
-        }
     }
 
     /** The 全民创作 screen with its 讨论 tab shown; returns the tab's list. */
@@ -206,55 +187,5 @@ public class TalksProfilesTest {
     private TalkingFragment talking() {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("talking");
         return (TalkingFragment) fragment;
-    }
-
-    /** A drag down from the top of the list and a release. */
-    static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 610, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 610, 0));
-    }
-
-    static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Data row i as the list binds it now. */
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static Activity startNext(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return TestSupport.start(cls, next);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A plain form post to the server stand-in; returns the JSON answer. */
-    static String post(String path, String... pairs) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < pairs.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(WriterServer.baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next();
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -68,7 +68,7 @@ public class AlbumModel {
     private static ArrayList<AlbumItem> load(Context context) {
         ArrayList<Photo> photos = new ArrayList<>();
         Set<String> paths = new HashSet<>();
-        File[] files = new File(FileUtils.getFilesDir(context, "")).listFiles();
+        File[] files = FileUtils.getFilesDirForFile(context, "").listFiles();
         if (files != null) {
             for (File file : files) {
                 String name = file.getName().toLowerCase();

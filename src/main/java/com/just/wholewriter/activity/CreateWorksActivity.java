@@ -76,7 +76,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
     private static final int MAX_COUNT = 140; //定义最大输入字数
     private ProgressDialog pd;
     private String choosedType;
-    List<String> dataset = new ArrayList<>(
+    static List<String> dataset = new ArrayList<>(
             Arrays.asList("段子", "话题接龙", "实事评论", "小小说", "小说", "玄幻小说", "儿童故事", "恐怖故事", "童话故事", "剧本",
                     "都市言情", "笑话", "其他"));
 

@@ -7,7 +7,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -22,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.adapter.CommentListAdapter;
 import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.json.HttpRequest;
 import com.just.wholewriter.obj.BaseInfo;
 import com.just.wholewriter.obj.CommentInfo;
 import com.just.wholewriter.obj.CommentListInfo;
@@ -437,7 +437,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
                     // the pager has been laid out. Example at density 3: a 1080 x 1500 px pager
                     // gives 1080 - 60 = 1020 px of width and 1500 - 120 = 1380 px of height. The
                     // text size is 16sp = 48 px, and the padding is 3dp = 9 px.
-                    runWhenLaidOut(new Runnable() {
+                    ToolUtils.runWhenLaidOut(articlePager, new Runnable() {
                         @Override
                         public void run() {
                             int textSize = PixelUtil.sp2px(16f, DetailArticleBaseActivity.this);
@@ -465,25 +465,6 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
                 System.out.println("parseResponse              " + rawJsonData);
 
                 return null;
-            }
-        });
-    }
-
-    /**
-     * Runs task now if the pager has a size, otherwise after its first layout.
-     */
-    private void runWhenLaidOut(final Runnable task) {
-        if (articlePager.getWidth() > 0) {
-            task.run();
-            return;
-        }
-        articlePager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (articlePager.getWidth() > 0) {
-                    articlePager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    task.run();
-                }
             }
         });
     }
@@ -614,73 +595,33 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             onLoad();
             ToolUtils.showToast(this, "好像没有网络哦~~~检查下网络稍后再试吧");
         } else {
-            RequestParams params = new RequestParams();
-            params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
-            params.put("articleId", livingPageInfo.articleId);
-            HttpRestClient.post("collection", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+            // Unlike the comment requests, this does not call onLoad, because collecting does not
+            // touch the comment list.
+            HttpRequest.collectArticle(this, livingPageInfo.articleId, new Runnable() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
-                    System.out.println("onSuccess--------------" + rawJsonResponse + "     BaseInfo  " + response);
-                    if (HttpResponseUtil.isResponseOk(response)) {
-                        // The collection count is incremented locally on success, not re-read from
-                        // the server.
-                        livingPageInfo.collectedSize++;
-                        keepingText.setText(livingPageInfo.getCollectedSize());
-                    } else if (response != null && response.getStatus().equals("collected")) {
-                        ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "已经收藏过了");
-                    } else {
-                        ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "收藏失败啦~~");
-                    }
-                }
-
-                // Unlike the comment requests, these callbacks do not call onLoad, because
-                // collecting does not touch the comment list.
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
-                    System.out.println("onFailure--------------" + rawJsonData + "  statusCode  " + statusCode);
-                    ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "收藏失败啦~~稍后再试吧");
-                }
-
-                @Override
-                protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                    return null;
+                public void run() {
+                    // The collection count is incremented locally on success, not re-read from
+                    // the server.
+                    livingPageInfo.collectedSize++;
+                    keepingText.setText(livingPageInfo.getCollectedSize());
                 }
             });
         }
     }
 
     /**
-     * 点赞: "ok" counts the like here as well, "zaned" means this account has liked it before.
+     * 点赞: "ok" counts the like here as well.
      */
     private void zanArticle() {
         if (!CommonUtils.isNetWorkConnected(this)) {
             ToolUtils.showToast(this, "好像没有网络哦~~~检查下网络稍后再试吧");
             return;
         }
-        RequestParams params = new RequestParams();
-        params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
-        params.put("articleId", livingPageInfo.articleId);
-        HttpRestClient.post("article-zan", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+        HttpRequest.zanArticle(this, livingPageInfo.articleId, new Runnable() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
-                if (HttpResponseUtil.isResponseOk(response)) {
-                    livingPageInfo.zan++;
-                    zanText.setText(livingPageInfo.getZanStr());
-                } else if (response != null && "zaned".equals(response.getStatus())) {
-                    ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "你已经赞过啦，不要重复赞哦~~~");
-                } else {
-                    ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "点赞未成功，请稍后再试吧~~~");
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
-                ToolUtils.showToastByStr(DetailArticleBaseActivity.this, "点赞失败，请稍后再试吧~~~");
-            }
-
-            @Override
-            protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                return null;
+            public void run() {
+                livingPageInfo.zan++;
+                zanText.setText(livingPageInfo.getZanStr());
             }
         });
     }

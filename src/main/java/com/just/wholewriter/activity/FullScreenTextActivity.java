@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -18,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.just.wholewriter.adapter.FullSTextPageAdapter;
 import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.json.HttpRequest;
 import com.just.wholewriter.obj.BaseInfo;
 import com.just.wholewriter.obj.LivingPageInfo;
 import com.just.wholewriter.obj.PagingText;
@@ -114,13 +114,10 @@ public class FullScreenTextActivity extends FragmentActivity implements
         addCollectLayout.setOnClickListener(this);
         addBookmarkLayout.setOnClickListener(this);
         showBar();
-        articlePager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ToolUtils.runWhenLaidOut(articlePager, new Runnable() {
             @Override
-            public void onGlobalLayout() {
-                if (articlePager.getWidth() > 0) {
-                    articlePager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    showPagesOnce();
-                }
+            public void run() {
+                showPages();
             }
         });
     }
@@ -145,11 +142,6 @@ public class FullScreenTextActivity extends FragmentActivity implements
             showTime(timeText);
         }
     }
-
-    /**
-     * 仅分页一次
-     */
-    boolean isFirstShow = true;
 
     /**
      * Loads a fixed sample text and starts both page lists empty. Pages are built later in
@@ -262,16 +254,12 @@ public class FullScreenTextActivity extends FragmentActivity implements
         }
     }
 
-    private void showPagesOnce() {
-        // Layout passes fire many times. This guard keeps pages from being appended to testData
-        // again and the adapter from being replaced. The pager height passed in is reduced by 300
+    private void showPages() {
+        // Runs once, after the pager's first layout. The pager height passed in is reduced by 300
         // px.
-        if (isFirstShow) {
-            showTextPagers(source, PixelUtil.sp2px(16.0F, this),
-                    PixelUtil.dp2Pixel(3.0F, this), PixelUtil.dp2Pixel(3.0F, this),
-                    articlePager.getWidth(), articlePager.getHeight() - 300);
-            isFirstShow = false;
-        }
+        showTextPagers(source, PixelUtil.sp2px(16.0F, this),
+                PixelUtil.dp2Pixel(3.0F, this), PixelUtil.dp2Pixel(3.0F, this),
+                articlePager.getWidth(), articlePager.getHeight() - 300);
     }
 
     @Override
@@ -331,33 +319,13 @@ public class FullScreenTextActivity extends FragmentActivity implements
     }
 
     /**
-     * 收藏, as the detail screen does: "collected" means it is collected already.
+     * 收藏, as the detail screen does.
      */
     private void collectArticle() {
-        RequestParams params = new RequestParams();
-        params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
-        params.put("articleId", articleInfo.articleId);
-        HttpRestClient.post("collection", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+        HttpRequest.collectArticle(this, articleInfo.articleId, new Runnable() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
-                if (HttpResponseUtil.isResponseOk(response)) {
-                    articleInfo.collectedSize++;
-                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏成功啦~~");
-                } else if (response != null && "collected".equals(response.getStatus())) {
-                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "已经收藏过了");
-                } else {
-                    ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏失败啦~~");
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
-                ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏失败啦~~稍后再试吧");
-            }
-
-            @Override
-            protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                return null;
+            public void run() {
+                ToolUtils.showToastByStr(FullScreenTextActivity.this, "收藏成功啦~~");
             }
         });
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.adapter.MyBookmarkListAdapter;
 import com.just.wholewriter.http.utils.HttpRestClient;
+import com.just.wholewriter.json.HttpRequest;
 import com.just.wholewriter.obj.BaseInfo;
 import com.just.wholewriter.obj.MyBookmarksObj;
 import com.just.wholewriter.utils.CommonUtils;
@@ -31,8 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import me.maxwin.view.XListView;
 
@@ -199,32 +198,6 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
     }
 
     /**
-     * 从服务器删除这些书签
-     */
-    private void deleteOnServer(List<MyBookmarksObj> deleted) {
-        for (MyBookmarksObj obj : deleted) {
-            RequestParams params = new RequestParams();
-            params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
-            params.put("articleId", obj.articleId);
-            HttpRestClient.post("bookmark-delete", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
-                    ToolUtils.showToastByStr(MyBookMarkActivity.this, "删除书签失败啦~~稍后再试吧");
-                }
-
-                @Override
-                protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                    return null;
-                }
-            });
-        }
-    }
-
-    /**
      * The "bookmark-list" answer: bookmarked articles with their page (currentMarkPos).
      */
     public static class MyBookmarkListInfo extends BaseInfo {
@@ -303,25 +276,6 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
         sendRequest(LOADMORE_GET_DATE);
     }
 
-    private void testRequest() {
-
-        // The TimerTask runs on the timer's own thread after 3000 ms, so the view updates are
-        // posted back to the UI thread.
-        new Timer().schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                MyBookMarkActivity.this.runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        onLoad();
-                    }
-                });
-
-            }
-        }, 3000);
-    }
 
     /**
      * Both indicators are stopped whichever one was started. The refresh time is formatted in the
@@ -361,7 +315,7 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
         // button and bottom bar are hidden.
         rightParent.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
-        deleteOnServer(bookmarkList);
+        HttpRequest.deleteKept(this, "bookmark-delete", bookmarkList, "删除书签失败啦~~稍后再试吧");
         bookmarkList.clear();
         myBookmarkListAdapter.notifyDataSetChanged();
     }
@@ -372,7 +326,7 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
     private void removeChoosed() {
         // Entries are matched with MyBookmarksObj.equals, so every entry equal to a chosen one is
         // removed, here and on the server.
-        deleteOnServer(myBookmarkListAdapter.getChoosedMarkList());
+        HttpRequest.deleteKept(this, "bookmark-delete", myBookmarkListAdapter.getChoosedMarkList(), "删除书签失败啦~~稍后再试吧");
         bookmarkList.removeAll(myBookmarkListAdapter.getChoosedMarkList());
         myBookmarkListAdapter.notifyDataSetChanged();
         // The edit controls are hidden only once nothing is left. A partial delete stays in edit

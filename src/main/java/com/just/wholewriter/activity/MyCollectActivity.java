@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.adapter.MyCollectListAdapter;
 import com.just.wholewriter.http.utils.HttpRestClient;
-import com.just.wholewriter.obj.BaseInfo;
+import com.just.wholewriter.json.HttpRequest;
 import com.just.wholewriter.obj.MyCollectListInfo;
 import com.just.wholewriter.obj.MyCollectObj;
 import com.just.wholewriter.utils.CommonUtils;
@@ -249,7 +249,7 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
         // rightParent.
         rightParent.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
-        deleteOnServer(articleInfoList);
+        HttpRequest.deleteKept(this, "collection-delete", articleInfoList, "删除收藏失败啦~~稍后再试吧");
         articleInfoList.clear();
         mycollectAdapter.notifyDataSetChanged();
     }
@@ -259,39 +259,13 @@ public class MyCollectActivity extends BaseActivity implements XListView.IXListV
      */
     private void removeChoosed() {
         // Entries are matched with MyCollectObj.equals, and every equal entry is removed.
-        deleteOnServer(mycollectAdapter.getChoosedMarkList());
+        HttpRequest.deleteKept(this, "collection-delete", mycollectAdapter.getChoosedMarkList(), "删除收藏失败啦~~稍后再试吧");
         articleInfoList.removeAll(mycollectAdapter.getChoosedMarkList());
         mycollectAdapter.notifyDataSetChanged();
         // The edit controls are hidden only once the list is empty.
         if (articleInfoList.isEmpty()) {
             rightParent.setVisibility(View.GONE);
             editLayout.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * 从服务器删除这些收藏
-     */
-    private void deleteOnServer(List<MyCollectObj> deleted) {
-        for (MyCollectObj obj : deleted) {
-            RequestParams params = new RequestParams();
-            params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
-            params.put("articleId", obj.articleId);
-            HttpRestClient.post("collection-delete", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo response) {
-                    ToolUtils.showToastByStr(MyCollectActivity.this, "删除收藏失败啦~~稍后再试吧");
-                }
-
-                @Override
-                protected BaseInfo parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                    return null;
-                }
-            });
         }
     }
 

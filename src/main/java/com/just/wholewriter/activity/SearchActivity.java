@@ -26,7 +26,6 @@ import com.talviria.app.textimage.R;
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,9 +36,8 @@ public class SearchActivity extends BaseActivity {
     private EditText keyEdit;
     private List<LivingPageInfo> resultList = new ArrayList<LivingPageInfo>();
     private RankingListAdapter resultAdapter;
-    private ArrayList<String> typeList = new ArrayList<String>(
-            Arrays.asList("段子", "话题接龙", "实事评论", "小小说", "小说", "玄幻小说", "儿童故事", "恐怖故事", "童话故事", "剧本",
-                    "都市言情", "笑话", "其他"));
+    /** The types a work is created with. */
+    private ArrayList<String> typeList = new ArrayList<String>(CreateWorksActivity.dataset);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

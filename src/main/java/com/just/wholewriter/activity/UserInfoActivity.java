@@ -57,8 +57,6 @@ public class UserInfoActivity extends BaseActivity implements
 		
 		userIcon = (ImageView) findViewById(R.id.iv_user_photo);
 		userIcon.setOnClickListener(this);
-		myArticleLayout.setOnClickListener(this);
-		myCollectLayout.setOnClickListener(this);
 		
 		
 	    String accountStr = getIntent().getStringExtra("account");
@@ -156,12 +154,6 @@ public class UserInfoActivity extends BaseActivity implements
 			Intent intent = new Intent(UserInfoActivity.this,PhotoActivity.class);
 			intent.putStringArrayListExtra("imgurl", urlList);
 			startActivity(intent);
-			break;
-		case R.id.writing_rl:
-			startActivity(new Intent(this, MyWorksActivity.class));
-			break;
-		case R.id.keeping_rl:
-			startActivity(new Intent(this, MyCollectActivity.class));
 			break;
 		}
 	}

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.just.wholewriter.BaseActivity;
 import com.just.wholewriter.fragment.BaseFragment;
 import com.just.wholewriter.fragment.LivingFragment;
 import com.just.wholewriter.fragment.RankingFragment;
@@ -29,7 +30,7 @@ public class WholeWriterActivity extends FragmentActivity implements View.OnClic
 	private static final String[] TAGS = { "living", "ranking", "recommend", "talking" };
 	private static final int[] TAB_IDS = { R.id.tab_living, R.id.tab_ranking, R.id.tab_recommend, R.id.tab_talking };
 
-	private ImageView leftImage, rightImage, leftFlag, rightFlag, refreshImage, centerImage;
+	private ImageView leftImage, rightImage;
 	private TextView leftText, middleText, rightText;
 	private View leftLayout, rightLayout;
 	private int currentTab;
@@ -45,10 +46,6 @@ public class WholeWriterActivity extends FragmentActivity implements View.OnClic
 		rightLayout = findViewById(R.id.layout_title_right);
 		rightImage = (ImageView) findViewById(R.id.title_right_iv);
 		rightText = (TextView) findViewById(R.id.title_right_tv);
-		leftFlag = (ImageView) findViewById(R.id.title_left_flag_iv);
-		rightFlag = (ImageView) findViewById(R.id.title_right_flag_iv);
-		refreshImage = (ImageView) findViewById(R.id.title_refresh_iv);
-		centerImage = (ImageView) findViewById(R.id.title_center_iv);
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -106,13 +103,7 @@ public class WholeWriterActivity extends FragmentActivity implements View.OnClic
 			((TextView) findViewById(TAB_IDS[i])).setTextColor(Color.parseColor(i == index ? "#E8683C" : "#555555"));
 		}
 		resetTitle();
-		shown.initLeft(leftImage, leftText, leftLayout);
-		shown.initMiddle(middleText);
-		shown.initRight(rightImage, rightText, rightLayout);
-		shown.initLeftFlag(leftFlag);
-		shown.initRightFlag(rightFlag);
-		shown.initRefushImageView(refreshImage);
-		shown.initCenterImv(centerImage);
+		BaseActivity.initTitle(findViewById(R.id.title_bar_rl), shown);
 	}
 
 	/**

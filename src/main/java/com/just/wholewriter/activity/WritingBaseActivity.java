@@ -3,7 +3,6 @@ package com.just.wholewriter.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -255,7 +254,7 @@ public class WritingBaseActivity extends BaseActivity {
 				System.out.println("返回----"+rawJsonResponse);
 				if(HttpResponseUtil.isResponseOk(response))
 				{
-					runWhenLaidOut(new Runnable() {
+					ToolUtils.runWhenLaidOut(articlePager, new Runnable() {
 						@Override
 						public void run() {
 							showTextPagers(response.content, PixelUtil.sp2px(16, WritingBaseActivity.this),
@@ -279,28 +278,6 @@ public class WritingBaseActivity extends BaseActivity {
 			}
 				});
 
-	}
-
-	/**
-	 * Runs task now if the pager has a size, otherwise after its first layout.
-	 */
-	private void runWhenLaidOut(final Runnable task)
-	{
-		if(articlePager.getWidth()>0)
-		{
-			task.run();
-			return;
-		}
-		articlePager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-			@Override
-			public void onGlobalLayout() {
-				if(articlePager.getWidth()>0)
-				{
-					articlePager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-					task.run();
-				}
-			}
-		});
 	}
 
 	@Override

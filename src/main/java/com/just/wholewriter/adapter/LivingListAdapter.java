@@ -15,18 +15,11 @@ import android.widget.TextView;
 
 import com.just.wholewriter.activity.DetailArticleInfoActivity;
 import com.just.wholewriter.activity.WriteTextActivity;
-import com.just.wholewriter.http.utils.HttpRestClient;
-import com.just.wholewriter.obj.BaseInfo;
+import com.just.wholewriter.json.HttpRequest;
 import com.just.wholewriter.obj.LivingPageInfo;
-import com.just.wholewriter.utils.HttpResponseUtil;
-import com.just.wholewriter.utils.PreferenceUtils;
 import com.just.wholewriter.utils.ToolUtils;
 import com.just.wholewriter.view.NewCountDownTimer;
-import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.talviria.app.textimage.R;
-
-import cz.msebera.android.httpclient.Header;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -278,34 +271,14 @@ public class LivingListAdapter extends ArrayAdapter<LivingPageInfo> implements V
 	}
 
 	/**
-	 * Posts the item's articleId and the stored account to "article-zan". "ok" counts the like on
-	 * the row, "zaned" means this account has liked the article before.
+	 * Likes the item's article; "ok" counts the like on the row.
 	 */
 	private void addZan(final int position) {
-		RequestParams params = new RequestParams();
-		params.put("articleId", getItem(position).articleId);
-		params.put("account", PreferenceUtils.getInstance(context).getSettingUserAccount());
-		HttpRestClient.post("article-zan", params, new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
+		HttpRequest.zanArticle(context, getItem(position).articleId, new Runnable() {
 			@Override
-			protected BaseInfo parseResponse(String rawResponse, boolean isFailure) throws Throwable {
-				return null;
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseInfo response) {
-				if (HttpResponseUtil.isResponseOk(response)) {
-					getItem(position).zan++;
-					notifyDataSetChanged();
-				} else if (response != null && "zaned".equals(response.getStatus())) {
-					ToolUtils.showToast(context, "你已经赞过啦，不要重复赞哦~~~");
-				} else {
-					ToolUtils.showToast(context, "点赞未成功，请稍后再试吧~~~");
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo errorResponse) {
-				ToolUtils.showToast(context, "点赞失败，请稍后再试吧~~~");
+			public void run() {
+				getItem(position).zan++;
+				notifyDataSetChanged();
 			}
 		});
 	}

@@ -31,8 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import me.maxwin.view.XListView;
 
@@ -213,25 +211,6 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
     @Override
     public void onLoadMore() {
         sendRequest(LOADMORE_GET_DATE);
-    }
-
-    /**
-     * Stops the pull indicators after 3000 ms. Timer runs its task on a background thread, so the
-     * work is posted to the UI thread, where views may be changed.
-     */
-    private void testRequest() {
-
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onLoad();
-                    }
-                });
-            }
-        }, 3000);
     }
 
     /**

@@ -13,8 +13,4 @@ public class BaseInfo implements Serializable {
 	public String getStatus() {
 		return status;
 	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
 }

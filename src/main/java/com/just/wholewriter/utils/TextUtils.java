@@ -67,7 +67,7 @@ public class TextUtils {
 	 * Where the line starting at pos ends (after its '\n' if it has one). A line holds at least one
 	 * character.
 	 */
-	public static int lineEnd(String text, int pos, Paint paint, int spaceW, int width, float indent) {
+	private static int lineEnd(String text, int pos, Paint paint, int spaceW, int width, float indent) {
 		float x = indent;
 		while (pos < text.length()) {
 			char c = text.charAt(pos);

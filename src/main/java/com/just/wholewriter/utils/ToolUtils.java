@@ -2,9 +2,10 @@ package com.just.wholewriter.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.just.wholewriter.view.NewCountDownTimer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,14 +60,32 @@ public class ToolUtils {
 		return new int[] { (int) (ms / 60000), (int) (ms / 1000 % 60) };
 	}
 
+	/**
+	 * Runs task now if view has a size, otherwise after its first layout that gives it one.
+	 */
+	public static void runWhenLaidOut(final View view, final Runnable task) {
+		if (view.getWidth() > 0) {
+			task.run();
+			return;
+		}
+		view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (view.getWidth() > 0) {
+					view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+					task.run();
+				}
+			}
+		});
+	}
+
 	public interface OnTimerListener {
 		void setCurrentTime(String timeString);
 
 		void endTime();
 	}
 
-	private static Handler timerHandler;
-	private static Runnable timerTask;
+	private static NewCountDownTimer timer;
 
 	/**
 	 * One countdown for the whole app: every second the listener gets the time left as mm:ss on the
@@ -74,29 +93,24 @@ public class ToolUtils {
 	 */
 	public static void setTimer(int seconds, final OnTimerListener listener) {
 		stopTimer();
-		final long end = SystemClock.uptimeMillis() + seconds * 1000L;
-		timerHandler = new Handler(Looper.getMainLooper());
-		timerTask = new Runnable() {
+		timer = new NewCountDownTimer(seconds * 1000L, 1000) {
 			@Override
-			public void run() {
-				long left = end - SystemClock.uptimeMillis();
-				if (left <= 0) {
-					timerTask = null;
-					listener.endTime();
-					return;
-				}
+			public void onTick(long left) {
 				int[] time = getTimeByMS(left + 999);
 				listener.setCurrentTime((time[0] > 9 ? "" : "0") + time[0] + ":" + (time[1] > 9 ? "" : "0") + time[1]);
-				timerHandler.postDelayed(this, Math.min(1000, left));
 			}
-		};
-		timerHandler.post(timerTask);
+
+			@Override
+			public void onFinish() {
+				listener.endTime();
+			}
+		}.start();
 	}
 
 	public static void stopTimer() {
-		if (timerHandler != null && timerTask != null) {
-			timerHandler.removeCallbacks(timerTask);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
-		timerTask = null;
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -33,13 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
+import static com.talviria.app.textimage.TestSupport.find;
 import static com.talviria.app.textimage.TestSupport.idle;
 import static com.talviria.app.textimage.TestSupport.start;
 import static com.talviria.app.textimage.TestSupport.startEditor;
+import static com.talviria.app.textimage.TestSupport.tapDialog;
+import static com.talviria.app.textimage.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +53,7 @@ public class CropStickerScreenTest {
     /** B10: sticker page → first cell → album → crop screen, oval, save → the PNG becomes a sticker. */
     @Test
     public void cropPictureFromStickerPage() throws Exception {
-        File picture = writePicture(FileUtils.getFilesDirForFile(RuntimeEnvironment.getApplication(), ""), "src.png");
+        File picture = writePicture(FileUtils.getFilesDirForFile(RuntimeEnvironment.getApplication(), ""), "src.png", 200, 100, Color.RED);
         SlideMainActivity editor = startEditor();
         click(editor, "添加饰品");
         GridView stickers = (GridView) editor.findViewById(R.id.shiping_gv);
@@ -75,16 +75,16 @@ public class CropStickerScreenTest {
         assertTrue(cropView.getWidth() > 0);
         // the frame is fixed, then movable again; each shape button, the oval last
         crop.findViewById(R.id.bizhi_tv).performClick();
-        clickDialogButton(4);
+        tapDialog(4);
         assertFalse(cropView.configureOverlay().isDynamicCrop());
         crop.findViewById(R.id.bizhi_tv).performClick();
-        clickDialogButton(3);
+        tapDialog(3);
         assertTrue(cropView.configureOverlay().isDynamicCrop());
         Class<?>[] shapes = {CropIwaRectShape.class, CropFiveStarOvalShape.class, CropFourStarOvalShape.class, CropIwaOvalShape.class};
         int[] buttons = {4, 5, 6, 3};
         for (int i = 0; i < buttons.length; i++) {
             crop.findViewById(R.id.suoping_tv).performClick();
-            clickDialogButton(buttons[i]);
+            tapDialog(buttons[i]);
             assertEquals(shapes[i], cropView.configureOverlay().getCropShape().getClass());
         }
         crop.findViewById(R.id.save).performClick();
@@ -108,7 +108,7 @@ public class CropStickerScreenTest {
     @Test
     public void cropCancels() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
-        File picture = writePicture(dir, "src.png");
+        File picture = writePicture(dir, "src.png", 200, 100, Color.RED);
         CropNormalActivity crop = start(CropNormalActivity.class, cropIntent(Uri.fromFile(picture), new File(dir, "out.png")));
         crop.findViewById(R.id.back).performClick();
         assertTrue(crop.isFinishing());
@@ -176,45 +176,13 @@ public class CropStickerScreenTest {
                 .putExtra("imgUri", picture.toString()).putExtra("cropPath", out.getPath()).putExtra("isShiPing", true);
     }
 
-    /** A red 200x100 PNG. */
-    private static File writePicture(File dir, String name) throws Exception {
-        dir.mkdirs();
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> albumClass(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
-    private static void clickDialogButton(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        assertFalse(dialog.isShowing());
-        idle();
-    }
-
     private static void click(Activity activity, String text) {
         find(activity.getWindow().getDecorView(), Button.class, text).get(0).performClick();
         idle();
-    }
-
-    static List<View> find(View view, Class<?> type, String text) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type, text));
-            }
-        }
-        return found;
     }
 }

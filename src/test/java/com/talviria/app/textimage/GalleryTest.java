@@ -1,9 +1,6 @@
 package com.talviria.app.textimage;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -27,12 +24,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import static com.talviria.app.textimage.TestSupport.idle;
+import static com.talviria.app.textimage.TestSupport.find;
+import static com.talviria.app.textimage.TestSupport.next;
 import static com.talviria.app.textimage.TestSupport.start;
 import static com.talviria.app.textimage.TestSupport.startEditor;
+import static com.talviria.app.textimage.TestSupport.tapDialog;
 import static com.talviria.app.textimage.TestSupport.waitFor;
+import static com.talviria.app.textimage.TestSupport.writePicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,15 +65,15 @@ public class GalleryTest {
         assertEquals(old, ((EditImageObj) grid.getItemAtPosition(1)).imgFile);
 
         grid.performItemClick(null, 0, 0);
-        tapMenu(3);
+        tapDialog(3);
         Intent share = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertNotNull(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
         grid.performItemClick(null, 0, 0);
-        tapMenu(4);
+        tapDialog(4);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         grid.performItemClick(null, 1, 1);
-        tapMenu(5);
+        tapDialog(5);
         assertEquals(old.getAbsolutePath(), next(gallery, ChangeImgActivity.class).getStringExtra("path"));
 
         View bar = gallery.findViewById(R.id.editimg_ll);
@@ -107,7 +106,7 @@ public class GalleryTest {
         File newest = picture("文字图片_2.png", 3000);
         File other = picture("other.png", 2000);
         SlideMainActivity editor = startEditor();
-        CropStickerScreenTest.find(editor.getWindow().getDecorView(), Button.class, "更多").get(0).performClick();
+        find(editor.getWindow().getDecorView(), Button.class, "更多").get(0).performClick();
         MoreActivity more = start(MoreActivity.class, next(editor, MoreActivity.class));
         more.findViewById(R.id.showimages_rl).performClick();
         NewShowImageActivity list = start(NewShowImageActivity.class, next(more, NewShowImageActivity.class));
@@ -117,16 +116,16 @@ public class GalleryTest {
         assertEquals("文字图片_1.png", name(rows, 1));
 
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        tapMenu(3);
+        tapDialog(3);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(list).getNextStartedActivity().getAction());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        tapMenu(4);
+        tapDialog(4);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        tapMenu(5);
+        tapDialog(5);
         assertEquals(new File(folder, "文字图片_1.png").getPath(), next(list, ChangeImgActivity.class).getStringExtra("path"));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tapMenu(6);
+        tapDialog(6);
         assertFalse(newest.exists());
         waitFor(() -> rows.getChildCount() == 1);
         assertEquals("文字图片_1.png", name(rows, 0));
@@ -146,30 +145,12 @@ public class GalleryTest {
     }
 
     private File picture(String name, long time) throws Exception {
-        File file = new File(folder, name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = writePicture(folder, name, 40, 30, Color.BLUE);
         file.setLastModified(time * 1000);
         return file;
     }
 
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String name(RecyclerView rows, int pos) {
         return ((TextView) rows.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.name_tv)).getText().toString();
-    }
-
-    private static void tapMenu(int id) {
-        Dialog menu = ShadowDialog.getLatestDialog();
-        menu.findViewById(id).performClick();
-        assertFalse(menu.isShowing());
-        idle();
     }
 }

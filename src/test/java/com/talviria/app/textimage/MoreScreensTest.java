@@ -27,7 +27,9 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
+import static com.talviria.app.textimage.TestSupport.find;
 import static com.talviria.app.textimage.TestSupport.idle;
+import static com.talviria.app.textimage.TestSupport.next;
 import static com.talviria.app.textimage.TestSupport.start;
 import static com.talviria.app.textimage.TestSupport.startEditor;
 import static com.talviria.app.textimage.TestSupport.waitFor;
@@ -56,7 +58,7 @@ public class MoreScreensTest {
     @Test
     public void moreRowsOpenTheirScreens() {
         SlideMainActivity editor = startEditor();
-        findByText(editor.getWindow().getDecorView(), "更多").performClick();
+        find(editor.getWindow().getDecorView(), TextView.class, "更多").get(0).performClick();
         MoreActivity more = start(MoreActivity.class, next(editor, MoreActivity.class));
         click(more, R.id.setting_rl);
         next(more, CustomerSettingActivity.class);
@@ -229,28 +231,7 @@ public class MoreScreensTest {
         idle();
     }
 
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

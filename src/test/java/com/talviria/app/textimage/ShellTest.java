@@ -8,9 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,12 +36,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 
 import static com.talviria.app.textimage.TestSupport.idle;
+import static com.talviria.app.textimage.TestSupport.later;
+import static com.talviria.app.textimage.TestSupport.next;
 import static com.talviria.app.textimage.TestSupport.startEditor;
+import static com.talviria.app.textimage.TestSupport.writePicture;
 import static com.talviria.app.textimage.fragments.PropertyFragment.customEditList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final File folder = FileUtils.getFilesDirForFile(app, "");
 
     /** A1: the launcher entry asks for privacy until agreed, then goes on to the editor. */
     @Test
@@ -70,13 +71,13 @@ public class ShellTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, entry).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
         splash.findViewById(R.id.disagree_btn).performClick();
-        assertStarted(SlideMainActivity.class, splash);
+        next(splash, SlideMainActivity.class);
         assertTrue(splash.isFinishing());
         assertFalse(PreferenceUtil.getInstance(app).getBoolean(DialogUtils.PRIVACY_KEY, false));
 
         splash = Robolectric.buildActivity(SplashActivity.class, entry).setup().get();
         splash.findViewById(R.id.agree_btn).performClick();
-        assertStarted(SlideMainActivity.class, splash);
+        next(splash, SlideMainActivity.class);
         assertTrue(splash.isFinishing());
         assertTrue(PreferenceUtil.getInstance(app).getBoolean(DialogUtils.PRIVACY_KEY, false));
 
@@ -140,8 +141,8 @@ public class ShellTest {
         assertEquals(app.getString(R.string.menu_detailimg), rows.getAdapter().getItem(0));
         row(rows, 0);
         assertEquals(app.getString(R.string.havenopic), ShadowToast.getTextOfLatestToast());
-        writePicture("old.png", 20);
-        writePicture("new.png", 40).setLastModified(System.currentTimeMillis() + 5000);
+        writePicture(folder, "old.png", 20, 20, Color.TRANSPARENT);
+        writePicture(folder, "new.png", 40, 40, Color.TRANSPARENT).setLastModified(System.currentTimeMillis() + 5000);
         row(rows, 0);
         Dialog big = ShadowDialog.getLatestDialog();
         assertTrue(big.isShowing());
@@ -152,7 +153,7 @@ public class ShellTest {
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null) {
                 row(rows, i);
-                assertStarted(screens[i], editor);
+                next(editor, screens[i]);
             }
         }
         row(rows, 5);
@@ -191,7 +192,7 @@ public class ShellTest {
         assertEquals(app.getString(R.string.tucao), text(dialog, R.id.one_btn));
         assertEquals(app.getString(R.string.fivestar), text(dialog, R.id.two_btn));
         dialog.findViewById(R.id.one_btn).performClick();
-        assertStarted(FeedbackActivity.class, editor);
+        next(editor, FeedbackActivity.class);
         assertTrue(PreferenceUtil.getInstance(app).getBoolean("isExitGood", false));
         idle();
 
@@ -209,9 +210,9 @@ public class ShellTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SlideMainActivity editor = startEditor();
         int shown = dialogCount(editor);
-        idleFor(5);
+        later(5000);
         assertEquals(shown, dialogCount(editor));
-        idleFor(1);
+        later(1000);
         View dialog = lastDialog(editor);
         assertEquals(app.getString(R.string.goodcontent), text(dialog, R.id.text_tv));
         dialog.findViewById(R.id.one_btn).performClick();
@@ -219,25 +220,25 @@ public class ShellTest {
         assertTrue(PreferenceUtil.getInstance(app).getBoolean("isGood", false));
         // the upsell waits 50 s with fewer than two saved pictures, and shows only past the free saves, unpaid
         PreferenceUtil.getInstance(app).putBoolean("isCountOk", true);
-        idleFor(1);
+        later(1000);
         shown = dialogCount(editor);
-        idleFor(42);
+        later(42000);
         assertEquals(shown, dialogCount(editor));
-        idleFor(1);
+        later(1000);
         assertEquals(app.getString(R.string.goviptext), text(lastDialog(editor), R.id.text_tv));
 
         // rated: no second prompt; with two saved pictures the upsell comes after 10 s
-        writePicture("a.png", 20);
-        writePicture("b.png", 20);
+        writePicture(folder, "a.png", 20, 20, Color.TRANSPARENT);
+        writePicture(folder, "b.png", 20, 20, Color.TRANSPARENT);
         editor = startEditor();
         shown = dialogCount(editor);
-        idleFor(9);
+        later(9000);
         assertEquals(shown, dialogCount(editor));
-        idleFor(1);
+        later(1000);
         dialog = lastDialog(editor);
         assertEquals(app.getString(R.string.goviptext), text(dialog, R.id.text_tv));
         dialog.findViewById(R.id.three_btn).performClick();
-        assertStarted(NewUnlockActivity.class, editor);
+        next(editor, NewUnlockActivity.class);
     }
 
     private static void throwOnThread(final Throwable error) throws InterruptedException {
@@ -253,11 +254,6 @@ public class ShellTest {
         thread.start();
         thread.join();
         idle();
-    }
-
-    private static void assertStarted(Class<?> cls, Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
     }
 
     private static void row(ListView rows, int position) {
@@ -290,20 +286,5 @@ public class ShellTest {
     private static String text(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
-    }
-
-    private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        idle();
-    }
-
-    private File writePicture(String name, int size) throws Exception {
-        File dir = FileUtils.getFilesDirForFile(app, "");
-        dir.mkdirs();
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
     }
 }

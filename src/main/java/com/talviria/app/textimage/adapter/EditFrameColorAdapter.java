@@ -11,16 +11,25 @@ import android.widget.TextView;
 import com.talviria.app.textimage.R;
 import com.talviria.app.textimage.fragments.MainFragment;
 import com.talviria.app.textimage.util.ColorUtil;
+import com.talviria.app.textimage.util.SEditText;
 
 /**
- * Background colour grid of the text frame colour dialog, one cell per entry in ColorUtil.colors;
- * the cell equal to chooseEdit.colorPos is highlighted.
+ * Colour grid, one cell per entry in ColorUtil.colors: the background colours of the text frame
+ * colour dialog, where the cell equal to chooseEdit.colorPos is highlighted, or with isTextColor
+ * the text colours of the effects page, where it is chooseEdit.textColorPos and cell 0 carries the
+ * custom-colour label.
  */
 public class EditFrameColorAdapter extends BaseAdapter {
     private Context context;
+    private boolean isTextColor;
 
     public EditFrameColorAdapter(Context context) {
+        this(context, false);
+    }
+
+    public EditFrameColorAdapter(Context context, boolean isTextColor) {
         this.context = context;
+        this.isTextColor = isTextColor;
     }
 
     @Override
@@ -54,8 +63,9 @@ public class EditFrameColorAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.imgLayout.setBackgroundColor(ColorUtil.colors[position]);
-        holder.textView.setText("");
-        if (MainFragment.chooseEdit != null && position == MainFragment.chooseEdit.colorPos) {
+        holder.textView.setText(isTextColor && position == 0 ? context.getString(R.string.zidingyi) : "");
+        SEditText edit = MainFragment.chooseEdit;
+        if (edit != null && position == (isTextColor ? edit.textColorPos : edit.colorPos)) {
             holder.rootLayout.setBackgroundResource(R.drawable.shapeframechoose_bg);
         } else {
             holder.rootLayout.setBackground(null);

@@ -35,14 +35,7 @@ public class ItemBgKuangAdapter extends RecyclerView.Adapter<ItemBgKuangAdapter.
      */
     public void setChoosedPostion(int position) {
         choosedPostion = position;
-        for (int i = 0; i < dataSet.size(); i++) {
-            dataSet.get(i).isChoosed = i == position;
-        }
         notifyDataSetChanged();
-    }
-
-    public int getChoosedPostion() {
-        return choosedPostion;
     }
 
     @Override
@@ -59,7 +52,7 @@ public class ItemBgKuangAdapter extends RecyclerView.Adapter<ItemBgKuangAdapter.
         } else {
             holder.thumbnail.setImageResource(item.resourceId);
         }
-        if (item.isChoosed) {
+        if (position == choosedPostion) {
             holder.itemView.setBackgroundResource(R.drawable.shapeframechoose_bg);
         } else {
             holder.itemView.setBackground(null);

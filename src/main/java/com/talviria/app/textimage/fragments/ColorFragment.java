@@ -14,8 +14,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +26,7 @@ import com.talviria.app.textimage.adapter.ArcTextColorAdapter;
 import com.talviria.app.textimage.adapter.BaseTextStrokeAdapter;
 import com.talviria.app.textimage.adapter.BianYinTextStrokeAdapter;
 import com.talviria.app.textimage.adapter.BigTextGridAdapter;
+import com.talviria.app.textimage.adapter.EditFrameColorAdapter;
 import com.talviria.app.textimage.adapter.WordBgAdapter;
 import com.talviria.app.textimage.adapter.YinYinTextStrokeAdapter;
 import com.talviria.app.textimage.obj.BigTextSZ;
@@ -39,7 +38,6 @@ import com.talviria.app.textimage.util.SEditText;
 import com.talviria.app.textimage.util.Text3DUtils;
 import com.talviria.app.textimage.util.ToolUtils;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -54,7 +52,7 @@ public class ColorFragment extends ColorBaseFragment implements View.OnClickList
 
     private static final int WORD_BG_REQUEST_CODE = 21;
     private GridView wordBgGrid;
-    private TextColorAdapter textColorAdapter;
+    private EditFrameColorAdapter textColorAdapter;
     private BaseTextStrokeAdapter strokeAdapter;
     private BianYinTextStrokeAdapter bianYinAdapter;
     private YinYinTextStrokeAdapter yinYinAdapter;
@@ -65,7 +63,7 @@ public class ColorFragment extends ColorBaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.effects_fragment, null);
-        textColorAdapter = new TextColorAdapter();
+        textColorAdapter = new EditFrameColorAdapter(getActivity(), true);
         initGrid((GridView) rootView.findViewById(R.id.textcolor_gv), textColorAdapter, 52, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
@@ -148,7 +146,9 @@ public class ColorFragment extends ColorBaseFragment implements View.OnClickList
             }
         });
         wordBgGrid = (GridView) rootView.findViewById(R.id.wordbg_gv);
-        wordBgAdapter = new WordBgAdapter(getActivity(), this, ColorUtil.wordImgBgList.length, isCustomTextureHave());
+        wordBgAdapter = new WordBgAdapter(getActivity(), this, ColorUtil.wordImgBgList.length, false);
+        // setNotifyDataSetChanged finds out whether a custom texture is saved
+        wordBgAdapter.setNotifyDataSetChanged();
         initGrid(wordBgGrid, wordBgAdapter, 72, null);
 
         RecyclerView bigTextView = (RecyclerView) rootView.findViewById(R.id.bigtext_rv);
@@ -288,11 +288,6 @@ public class ColorFragment extends ColorBaseFragment implements View.OnClickList
         Text3DUtils.setDanZiText3DShapeText(getActivity(), chooseEdit);
     }
 
-    private boolean isCustomTextureHave() {
-        File file = new File(ScreenShot.getWordBgPath(getActivity()));
-        return file.exists() && file.length() > 50;
-    }
-
     /**
      * Refreshes the chosen cells for the current line (after another line was chosen).
      */
@@ -344,7 +339,8 @@ public class ColorFragment extends ColorBaseFragment implements View.OnClickList
     }
 
     /**
-     * Keeps the picture, at most 512 px on its longer side, as a PNG at path.
+     * Keeps the picture, scaled down by a power of two towards 512 px on its longer side, as a PNG
+     * at path.
      */
     private boolean saveWordBg(Uri uri, String path) {
         try {
@@ -367,43 +363,6 @@ public class ColorFragment extends ColorBaseFragment implements View.OnClickList
             return true;
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    /**
-     * The text colour cells (ColorUtil.colors), the chosen one from chooseEdit.textColorPos.
-     */
-    private class TextColorAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return ColorUtil.colors.length;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return position;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.editframe_color_gride_item, null);
-            }
-            convertView.findViewById(R.id.item_iconrl).setBackgroundColor(ColorUtil.colors[position]);
-            ((TextView) convertView.findViewById(R.id.item_tv)).setText(position == 0 ? getString(R.string.zidingyi) : "");
-            RelativeLayout rootLayout = (RelativeLayout) convertView.findViewById(R.id.rootrl);
-            if (chooseEdit != null && position == chooseEdit.textColorPos) {
-                rootLayout.setBackgroundResource(R.drawable.shapeframechoose_bg);
-            } else {
-                rootLayout.setBackground(null);
-            }
-            return convertView;
         }
     }
 }

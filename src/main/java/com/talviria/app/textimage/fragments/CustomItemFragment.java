@@ -3,7 +3,6 @@ package com.talviria.app.textimage.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.talviria.app.textimage.R;
 import com.talviria.app.textimage.my.MyEasyPhotos;
 import com.talviria.app.textimage.obj.AccessoriesObj;
+import com.talviria.app.textimage.util.Bimp;
 import com.talviria.app.textimage.util.FileUtils;
 import com.talviria.app.textimage.util.GlideEngine;
 import com.talviria.app.textimage.util.ToolUtils;
@@ -30,9 +30,7 @@ import com.talviria.app.textimage.widgt.SingleTouchView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -225,31 +223,21 @@ public class CustomItemFragment extends Fragment {
                     accessoriesObj.customFile = copyFile;
                 }
             }
-            for (int i = accessoriesList.size() - 1; i > -1; i--) {
-                if (accessoriesList.get(i).isCustomer && accessoriesList.get(i).customFile.getPath().equals(accessoriesObj.customFile.getPath())) {
-                    accessoriesList.remove(i);
-                }
+        } else if (MainFragment.mainFragment != null) {
+            MainFragment.mainFragment.removeAllSingle(accessoriesObj);
+        }
+        //列表中该图片原有的一项去掉，添加的放到最前
+        for (int i = accessoriesList.size() - 1; i > -1; i--) {
+            if (accessoriesList.get(i).isCustomer && accessoriesList.get(i).customFile.getPath().equals(accessoriesObj.customFile.getPath())) {
+                accessoriesList.remove(i);
             }
-            thumbCache.remove(accessoriesObj.customFile.getPath());
+        }
+        thumbCache.remove(accessoriesObj.customFile.getPath());
+        if (isAdd) {
             accessoriesList.add(0, accessoriesObj);
-        } else {
-            if (MainFragment.mainFragment != null) {
-                MainFragment.mainFragment.removeAllSingle(accessoriesObj);
-            }
-            for (int i = accessoriesList.size() - 1; i > -1; i--) {
-                AccessoriesObj obj = accessoriesList.get(i);
-                if (accessoriesObj.isCustomer ? obj.isCustomer && obj.customFile.getPath().equals(accessoriesObj.customFile.getPath())
-                        : !obj.isCustomer && obj.resourceId == accessoriesObj.resourceId) {
-                    accessoriesList.remove(i);
-                }
-            }
-            if (accessoriesObj.isCustomer) {
-                thumbCache.remove(accessoriesObj.customFile.getPath());
-                //只删除Accessories文件夹中的图片
-                if (dir.getAbsolutePath().equals(accessoriesObj.customFile.getAbsoluteFile().getParent())) {
-                    accessoriesObj.customFile.delete();
-                }
-            }
+        } else if (dir.getAbsolutePath().equals(accessoriesObj.customFile.getAbsoluteFile().getParent())) {
+            //只删除Accessories文件夹中的图片
+            accessoriesObj.customFile.delete();
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -257,21 +245,10 @@ public class CustomItemFragment extends Fragment {
     }
 
     private boolean copyFile(File from, File to) {
+        to.getParentFile().mkdirs();
         try {
-            if (!to.getParentFile().exists()) {
-                to.getParentFile().mkdirs();
-            }
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
-            out.close();
-            return true;
-        } catch (Exception e) {
+            return FileUtils.copy(new FileInputStream(from), to);
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
@@ -326,15 +303,7 @@ public class CustomItemFragment extends Fragment {
     private Bitmap getThumb(File file) {
         Bitmap bitmap = thumbCache.get(file.getPath());
         if (bitmap == null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), options);
-            options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 256) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+            bitmap = Bimp.decodeFile(file.getPath(), 256, 256);
             if (bitmap != null) {
                 thumbCache.put(file.getPath(), bitmap);
             }

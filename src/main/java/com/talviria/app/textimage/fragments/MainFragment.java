@@ -1290,6 +1290,7 @@ public class MainFragment extends BaseFragment
                 setImageBg(resultPhotos.get(0).uri);
             } else if (resultCode == 39) {
                 isImageBg = false;
+                currentBgBiLiType = 0;
             }
         }
     }
@@ -2377,10 +2378,7 @@ public class MainFragment extends BaseFragment
 
     //旋转背景图片：显示中的图片背景在customBgLayout上，90/270度时画布宽高互换
     public void rotateImage(int type) {
-        Bitmap bitmap = null;
-        if (isImageBg && customBgLayout.getBackground() instanceof BitmapDrawable) {
-            bitmap = Bimp.rotaingImageView(type, ((BitmapDrawable) customBgLayout.getBackground()).getBitmap());
-        }
+        Bitmap bitmap = isImageBg ? Bimp.rotaingImageView(type, Bimp.drawable2Bitmap(customBgLayout.getBackground())) : null;
         if (bitmap != null) {
             customBgLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
             imageBgW = bitmap.getWidth();

@@ -20,10 +20,6 @@ public class AppFrontBackHelper {
         application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
     }
 
-    public void unRegister(Application application) {
-        application.unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
-    }
-
     private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

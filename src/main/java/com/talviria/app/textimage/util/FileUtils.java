@@ -60,6 +60,26 @@ public class FileUtils {
         return file.exists() && file.delete();
     }
 
+    /** Copies in into the file to and closes in; false when it fails. */
+    public static boolean copy(InputStream in, File to) {
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(in);
+            close(out);
+        }
+    }
+
     private static File getRecordFile(Context context, String name) {
         File root = context.getExternalFilesDir(null);
         if (root == null) {

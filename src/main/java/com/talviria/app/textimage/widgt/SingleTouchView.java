@@ -2,7 +2,6 @@ package com.talviria.app.textimage.widgt;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.share.cool.PixelUtil;
 import com.share.cool.PreferenceUtil;
 import com.talviria.app.textimage.R;
+import com.talviria.app.textimage.util.Bimp;
 
 /**
  * 饰品控件：显示一张资源图片或图片文件，可拖动、旋转缩放(右下角)，左上角删除，右上角上移/下移(文字上层或下层)，
@@ -110,16 +110,8 @@ public class SingleTouchView extends View {
         this.viewShowType = viewShowType;
         this.mGravity = gravity;
         initView();
-        //大图按比例缩小解码，最长边不超过1024
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(imgPath, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
+        //大图按比例缩小解码
+        Bitmap bitmap = Bimp.decodeFile(imgPath, 1024, 1024);
         setImage(bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap));
     }
 

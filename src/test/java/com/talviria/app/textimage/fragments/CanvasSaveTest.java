@@ -12,7 +12,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,10 +70,6 @@ public class CanvasSaveTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The save button; with a single line the editor asks what to keep, and "保存全部" keeps all. */
     private static View save(SlideMainActivity act) {
         act.saveClick(null);
@@ -99,7 +92,7 @@ public class CanvasSaveTest {
         long t = SystemClock.uptimeMillis();
         touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, t);
         touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, t + 50);
-        later(1000);
+        TestSupport.later(1000);
     }
 
     /** Drags from (x0, y0) to (x1, y1) slowly, so that no fling follows. */
@@ -108,18 +101,6 @@ public class CanvasSaveTest {
         touch(v, MotionEvent.ACTION_DOWN, x0, y0, t);
         touch(v, MotionEvent.ACTION_MOVE, x1, y1, t + 1000);
         touch(v, MotionEvent.ACTION_UP, x1, y1, t + 2000);
-    }
-
-    private static File writePicture(Activity act, int w, int h) throws Exception {
-        File dir = FileUtils.getFilesDirForFile(act, "");
-        dir.mkdirs();
-        File file = new File(dir, "相册图片_" + w + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static Bitmap background() {
@@ -171,8 +152,7 @@ public class CanvasSaveTest {
         both.removeAll(saved);
         assertEquals(1, both.size());
         pop.findViewById(R.id.editimg_tv).performClick();
-        Intent edit = shadowOf(act).getNextStartedActivity();
-        assertEquals(ChangeImgActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = TestSupport.next(act, ChangeImgActivity.class);
         assertEquals(both.get(0).getAbsolutePath(), edit.getStringExtra("path"));
 
         // the side menu's gallery lists both pictures
@@ -194,13 +174,13 @@ public class CanvasSaveTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        later(3000);
+        TestSupport.later(3000);
         assertTrue(pictures(act, "").isEmpty());
         assertNull(popup());
         TextView help = act.findViewById(R.id.text_tv);
         assertEquals(act.getString(R.string.permission_help_content), help.getText().toString());
         help.performClick();
-        later(1000);
+        TestSupport.later(1000);
 
         // ten days after install, the tenth save done, nothing paid: the unlock screen instead
         PreferenceUtil prefs = PreferenceUtil.getInstance(act);
@@ -208,8 +188,8 @@ public class CanvasSaveTest {
         prefs.putBoolean("isCountOk", true);
         act.saveClick(null);
         TestSupport.idle();
-        later(3000);
-        assertEquals(NewUnlockActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.later(3000);
+        TestSupport.next(act, NewUnlockActivity.class);
         assertTrue(pictures(act, "").isEmpty());
         assertNull(popup());
 
@@ -225,12 +205,7 @@ public class CanvasSaveTest {
         MainFragment.chooseEdit.setText("透明文字");
         TestSupport.idle();
         // double tap on the line opens its menu
-        long t = SystemClock.uptimeMillis();
-        touch(MainFragment.chooseEdit, MotionEvent.ACTION_DOWN, 10, 10, t);
-        touch(MainFragment.chooseEdit, MotionEvent.ACTION_UP, 10, 10, t + 50);
-        touch(MainFragment.chooseEdit, MotionEvent.ACTION_DOWN, 10, 10, t + 150);
-        touch(MainFragment.chooseEdit, MotionEvent.ACTION_UP, 10, 10, t + 200);
-        TestSupport.idle();
+        TestSupport.doubleTap(MainFragment.chooseEdit);
         Dialog menu = ShadowDialog.getLatestDialog();
         menu.findViewById(3).performClick(); // saveasimg
         TestSupport.waitFor(() -> popup() != null && popup().isShowing());
@@ -261,7 +236,7 @@ public class CanvasSaveTest {
         assertEquals("[" + (width + 120) + "]", ((TextView) act.findViewById(R.id.tunex_tv)).getText().toString());
 
         RecyclerView presets = act.findViewById(R.id.bili_rv);
-        later(100);
+        TestSupport.later(100);
         presets.getChildAt(2).performClick(); // 1:1
         assertEquals(width + 120, MainFragment.customBgLayout.getLayoutParams().height);
         // while the preset holds, the height follows the width
@@ -270,7 +245,7 @@ public class CanvasSaveTest {
         assertEquals(width + 20, MainFragment.customBgLayout.getLayoutParams().height);
         // a tap beside the sheet closes it
         touch(act.findViewById(com.orhanobut.dialogplus.R.id.dialogplus_outmost_container), MotionEvent.ACTION_DOWN, 1, 1, SystemClock.uptimeMillis());
-        later(1000);
+        TestSupport.later(1000);
 
         // a square canvas does not suit the screen as wallpaper
         View pop = save(act);
@@ -280,7 +255,7 @@ public class CanvasSaveTest {
     @Test
     public void albumPictureOrGradientBecomesBackground() throws Exception {
         SlideMainActivity act = TestSupport.startEditor();
-        writePicture(act, 1200, 2000);
+        TestSupport.writePicture(FileUtils.getFilesDirForFile(act, ""), "相册图片_1200.png", 1200, 2000, Color.BLUE);
         act.backgroundClick(null);
         MyEasyPhotosActivity album = startForResult(act, MyEasyPhotosActivity.class);
         AdapterView<?> grid = album.findViewById(R.id.easyphotos_gv);
@@ -289,7 +264,7 @@ public class CanvasSaveTest {
         assertTrue(album.isFinishing());
         returnResult(act, album);
         assertEquals(1200, background().getWidth());
-        later(100);
+        TestSupport.later(100);
         assertEquals(1200, MainFragment.customBgLayout.getWidth());
         assertEquals(2000, MainFragment.customBgLayout.getHeight());
 
@@ -302,7 +277,7 @@ public class CanvasSaveTest {
         assertTrue(MainFragment.customBgLayout.getBackground() instanceof GradientDrawable);
         act.shareClick(null);
         TestSupport.idle();
-        later(100);
+        TestSupport.later(100);
         // the size sheet offers the six presets of a colour background again
         RecyclerView presets = act.findViewById(R.id.bili_rv);
         assertEquals(6, presets.getAdapter().getItemCount());
@@ -316,7 +291,7 @@ public class CanvasSaveTest {
         params.width = 2000;
         params.height = 3000;
         MainFragment.customBgLayout.setLayoutParams(params);
-        later(100);
+        TestSupport.later(100);
         drag(MainFragment.hvScrollView, 300, 600, 100, 300);
         assertEquals(200, MainFragment.hvScrollView.getScrollX());
         assertEquals(300, MainFragment.hvScrollView.getScrollY());
@@ -333,7 +308,7 @@ public class CanvasSaveTest {
         assertTrue(panel.isShown());
         assertEquals("2000X3000", ((TextView) act.findViewById(R.id.size_tv)).getText().toString());
         act.itemClick(null);
-        later(500);
+        TestSupport.later(500);
         assertFalse(panel.isShown());
 
         // holding the lock button hides both buttons for eight seconds
@@ -341,13 +316,13 @@ public class CanvasSaveTest {
         lock.performLongClick();
         assertEquals(View.INVISIBLE, lock.getVisibility());
         assertEquals(View.INVISIBLE, button.getVisibility());
-        later(8100);
+        TestSupport.later(8100);
         assertEquals(View.VISIBLE, lock.getVisibility());
         assertEquals(View.VISIBLE, button.getVisibility());
 
         // holding the floating button saves
         touch(button, MotionEvent.ACTION_DOWN, 64, 64, SystemClock.uptimeMillis());
-        later(1500);
+        TestSupport.later(1500);
         touch(button, MotionEvent.ACTION_UP, 64, 64, SystemClock.uptimeMillis());
         View all = act.findViewById(R.id.zhijie_btn);
         if (all != null && all.isShown()) {
@@ -361,7 +336,7 @@ public class CanvasSaveTest {
     public void editPictureFromMenuAndGallery() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SlideMainActivity act = TestSupport.startEditor();
-        File file = writePicture(act, 800, 3000);
+        File file = TestSupport.writePicture(FileUtils.getFilesDirForFile(act, ""), "相册图片_800.png", 800, 3000, Color.BLUE);
         shadowOf(act).clearNextStartedActivities();
 
         // side menu "编辑图片": no picture given, so the album opens
@@ -388,7 +363,7 @@ public class CanvasSaveTest {
         assertEquals(file.getAbsolutePath(), edit.getStringExtra("path"));
         change = TestSupport.start(ChangeImgActivity.class, edit);
         assertTrue(change.isFinishing());
-        assertEquals(SlideMainActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.next(change, SlideMainActivity.class);
         assertEquals(800, background().getWidth());
     }
 }

@@ -9,10 +9,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -40,11 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -65,9 +61,9 @@ public class FontsEffectsTest {
     public void setUp() {
         activity = TestSupport.startEditor();
         // the start hides the bottom pages after a second
-        later(1000);
+        TestSupport.later(1000);
         line = MainFragment.chooseEdit;
-        type(line, "文字");
+        TestSupport.type(line, "文字");
     }
 
     @Test
@@ -136,7 +132,7 @@ public class FontsEffectsTest {
 
         // new lines take the stored colour
         activity.findViewById(R.id.add_edit_tv).performClick();
-        later(100);
+        TestSupport.later(100);
         assertEquals(Color.rgb(10, 120, 200), MainFragment.chooseEdit.getCurrentTextColor());
     }
 
@@ -145,27 +141,27 @@ public class FontsEffectsTest {
         option("文字效果");
         int red = Color.parseColor("#f44336");
         assertEquals(0, pixels(red));
-        tapCell(R.id.stroke_gv, 3);
+        TestSupport.tapCell(activity, R.id.stroke_gv, 3);
         assertEquals(3, line.baseColorPos);
         assertTrue(pixels(red) > 20);
         assertTrue(chosen(cell(R.id.stroke_gv, 3)));
-        tapCell(R.id.stroke_gv, 3);
+        TestSupport.tapCell(activity, R.id.stroke_gv, 3);
         assertEquals(-1, line.baseColorPos);
         assertEquals(0, pixels(red));
         assertFalse(chosen(cell(R.id.stroke_gv, 3)));
 
         int glow = ColorUtil.bianyingcolors[5];
-        tapCell(R.id.bianyin_gv, 5);
+        TestSupport.tapCell(activity, R.id.bianyin_gv, 5);
         assertEquals(5, line.bianYinColorPos);
         assertTrue(pixels(glow) > 20);
-        tapCell(R.id.bianyin_gv, 5);
+        TestSupport.tapCell(activity, R.id.bianyin_gv, 5);
         assertEquals(0, pixels(glow));
 
-        tapCell(R.id.yinying_gv, 4);
+        TestSupport.tapCell(activity, R.id.yinying_gv, 4);
         assertEquals(4, line.yinYColorPos);
         assertTrue(line.getShadowRadius() > 0);
         assertEquals(ColorUtil.colors[4], line.getShadowColor());
-        tapCell(R.id.yinying_gv, 4);
+        TestSupport.tapCell(activity, R.id.yinying_gv, 4);
         assertEquals(-1, line.yinYColorPos);
         assertEquals(0f, line.getShadowRadius(), 0f);
     }
@@ -174,14 +170,14 @@ public class FontsEffectsTest {
     public void arcTextureAndZiZhongZiPreset() throws Exception {
         option("文字效果");
         int colour = line.getCurrentTextColor();
-        tapCell(R.id.arccolor_gv, 2);
+        TestSupport.tapCell(activity, R.id.arccolor_gv, 2);
         assertTrue(line.isArc);
         assertEquals(Color.TRANSPARENT, line.getCurrentTextColor());
         assertTrue(pixels(ColorUtil.arccolors[2]) > 20);
-        tapCell(R.id.arcstroke_gv, 5);
+        TestSupport.tapCell(activity, R.id.arcstroke_gv, 5);
         assertEquals(5, line.arcStrokeColorPos);
         assertTrue(pixels(ColorUtil.arccolors[5]) > 20);
-        tapCell(R.id.arccolor_gv, 2);
+        TestSupport.tapCell(activity, R.id.arccolor_gv, 2);
         assertFalse(line.isArc);
         assertEquals(colour, line.getCurrentTextColor());
 
@@ -201,10 +197,7 @@ public class FontsEffectsTest {
         textures.getChildAt(0).findViewById(R.id.item_tv).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = new File(activity.getCacheDir(), "mine.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = TestSupport.writePicture(activity.getCacheDir(), "mine.png", 40, 40, Color.TRANSPARENT);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         TestSupport.idle();
         assertEquals(1, line.textParameters.wordImgBgChoosePos);
@@ -257,7 +250,7 @@ public class FontsEffectsTest {
         for (int i = 0; i < items.getChildCount(); i++) {
             if (label.equals(((TextView) items.getChildAt(i)).getText().toString())) {
                 items.getChildAt(i).performClick();
-                later(100);
+                TestSupport.later(100);
                 return;
             }
         }
@@ -269,21 +262,11 @@ public class FontsEffectsTest {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
                 tabs.getChildAt(i).performClick();
-                later(100);
+                TestSupport.later(100);
                 return;
             }
         }
         throw new AssertionError(title);
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        TestSupport.idle();
-    }
-
-    private static void type(SEditText edit, String text) {
-        edit.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
-        TestSupport.idle();
     }
 
     private static int position(GridView grid, String fontName) {
@@ -298,12 +281,6 @@ public class FontsEffectsTest {
     private View cell(int gridId, int position) {
         GridView grid = activity.findViewById(gridId);
         return grid.getAdapter().getView(position, null, grid);
-    }
-
-    private void tapCell(int gridId, int position) {
-        GridView grid = activity.findViewById(gridId);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        TestSupport.idle();
     }
 
     /** Whether the cell shows the highlight frame. */
@@ -332,23 +309,8 @@ public class FontsEffectsTest {
     }
 
     private static void pick(CoolFontActivity screen, int row) {
-        ListView list = findList(screen.getWindow().getDecorView());
+        ListView list = (ListView) TestSupport.find(screen.getWindow().getDecorView(), ListView.class, null).get(0);
         list.performItemClick(null, row, row);
         TestSupport.idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.talviria.app.textimage.fragments;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,12 +82,6 @@ public class FrameStickerTest {
         assertEquals(3, main.mViewPager.getCurrentItem());
     }
 
-    private void tapCell(int gridId, int position) {
-        GridView grid = (GridView) activity.findViewById(gridId);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        TestSupport.idle();
-    }
-
     private void tapRow(int listId, int position) {
         TestSupport.idle();
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
@@ -105,14 +97,6 @@ public class FrameStickerTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        TestSupport.idle();
-    }
-
-    /** Taps the dialog row (CoolDialogView) with this id. */
-    private static void tapDialogRow(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(id).performClick();
         TestSupport.idle();
     }
 
@@ -146,7 +130,7 @@ public class FrameStickerTest {
     public void frameColourAndPadding() {
         openFramePage();
         SEditText line = (SEditText) activity.findViewById(R.id.customtext_et);
-        tapCell(R.id.editframe_gv, 2);
+        TestSupport.tapCell(activity, R.id.editframe_gv, 2);
         assertEquals(2, line.framePos);
         assertTrue(line.getBackground() instanceof LayerDrawable);
         // the padding rulers take the frame's preset, a drag of two ticks widens the left padding
@@ -154,28 +138,28 @@ public class FrameStickerTest {
         drag(left, 200, 10, -120, 0);
         assertEquals(20, line.getPaddingLeft());
         // a second tap takes the frame off
-        tapCell(R.id.editframe_gv, 2);
+        TestSupport.tapCell(activity, R.id.editframe_gv, 2);
         assertEquals(-1, line.framePos);
         assertTrue(line.getBackground() instanceof ColorDrawable);
 
         // cell 1: the colour dialog; a colour sets the line's background, tapping it again clears it
-        tapCell(R.id.editframe_gv, 1);
-        tapCell(R.id.colorbg_gv, 3);
+        TestSupport.tapCell(activity, R.id.editframe_gv, 1);
+        TestSupport.tapCell(activity, R.id.colorbg_gv, 3);
         assertEquals(3, line.colorPos);
         assertEquals(1, line.framePos);
         LayerDrawable bg = (LayerDrawable) line.getBackground();
         assertEquals(ColorUtil.colors[3], ((ColorDrawable) bg.getDrawable(0)).getColor());
-        tapCell(R.id.colorbg_gv, 3);
+        TestSupport.tapCell(activity, R.id.colorbg_gv, 3);
         assertEquals(-1, line.colorPos);
         // 无框 clears a frame
-        tapCell(R.id.editframe_gv, 5);
-        tapCell(R.id.editframe_gv, 0);
+        TestSupport.tapCell(activity, R.id.editframe_gv, 5);
+        TestSupport.tapCell(activity, R.id.editframe_gv, 0);
         assertEquals(-1, line.framePos);
         assertTrue(line.getBackground() instanceof ColorDrawable);
 
         // vertical lines take no frame
         line.oritation = 1;
-        tapCell(R.id.editframe_gv, 4);
+        TestSupport.tapCell(activity, R.id.editframe_gv, 4);
         assertEquals(-1, line.framePos);
         assertEquals(activity.getString(R.string.verticalnokuang), ShadowToast.getTextOfLatestToast());
     }
@@ -233,7 +217,7 @@ public class FrameStickerTest {
     /** Adds the sticker of grid cell 1 from the 添加饰品 page and returns it. */
     private SingleTouchView addSticker() {
         int before = main.itemViewBottomList.size();
-        tapCell(R.id.shiping_gv, 1);
+        TestSupport.tapCell(activity, R.id.shiping_gv, 1);
         assertEquals(before + 1, main.itemViewBottomList.size());
         SingleTouchView sticker = main.getSingleTouchView();
         assertSame(main.bottomBeautifyLayout, sticker.getParent());
@@ -273,7 +257,7 @@ public class FrameStickerTest {
 
         // bottom-left corner: the settings menu duplicates it; the copy is selected
         corner(sticker, 3, 0);
-        tapDialogRow(4);
+        TestSupport.tapDialog(4);
         assertEquals(2, main.itemViewBottomList.size());
         SingleTouchView copy = main.getSingleTouchView();
         assertEquals(sticker.getResourceImgId().resourceId, copy.getResourceImgId().resourceId);
@@ -286,7 +270,7 @@ public class FrameStickerTest {
         // a tap selects the first again; the menu turns it
         drag(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f, 0, 0);
         corner(sticker, 3, 0);
-        tapDialogRow(3);
+        TestSupport.tapDialog(3);
         assertEquals(90, sticker.getImageDegree(), 0.1);
 
         // the lock hides the controls and holds the sticker still (S6)
@@ -319,7 +303,7 @@ public class FrameStickerTest {
         GridView grid = (GridView) activity.findViewById(R.id.shiping_gv);
         int count = grid.getCount();
         // +自选: album, then the crop screen writes the sticker file
-        tapCell(R.id.shiping_gv, 0);
+        TestSupport.tapCell(activity, R.id.shiping_gv, 0);
         albumReturns(picture("pick.png", 200, 100));
         Intent crop = shadowOf(activity).getNextStartedActivity();
         File cropped = picture("x.png", 200, 100);
@@ -335,15 +319,15 @@ public class FrameStickerTest {
         addSticker();
         // long press: cycle the selection, then remove both from the canvas
         longPressCell(1);
-        tapDialogRow(2);
+        TestSupport.tapDialog(2);
         assertSame(sticker, main.getSingleTouchView());
         longPressCell(1);
-        tapDialogRow(3);
+        TestSupport.tapDialog(3);
         assertEquals(0, main.bottomBeautifyLayout.getChildCount());
         assertTrue(main.itemViewBottomList.isEmpty());
         // and delete the custom sticker: cell and file go
         longPressCell(1);
-        tapDialogRow(4);
+        TestSupport.tapDialog(4);
         assertEquals(count, grid.getCount());
         assertTrue(!new File(crop.getStringExtra("cropPath")).exists());
     }

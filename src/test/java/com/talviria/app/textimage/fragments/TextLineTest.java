@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +40,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Text lines (B1) and the properties page (B2), driven through the editor's own buttons.
@@ -71,18 +67,18 @@ public class TextLineTest {
         // the new line takes typing, the others are locked
         assertTrue(line.isCanTouch);
         assertFalse(first.isCanTouch);
-        type(line, "你好");
+        TestSupport.type(line, "你好");
         assertEquals("你好", line.getText().toString());
         assertEquals("", line.getHint().toString());
         assertEquals("", line.borderText.getHint().toString());
         line.setSelection(0, 2);
-        type(line, "");
+        TestSupport.type(line, "");
         assertEquals("点此输入文字~", line.getHint().toString());
 
         click(page.findViewById(R.id.add_v_edit_tv));
         SEditText vertical = MainFragment.chooseEdit;
         assertEquals(1, vertical.oritation);
-        type(vertical, "竖排文字");
+        TestSupport.type(vertical, "竖排文字");
         TestSupport.idle();
         assertEquals(4, vertical.getLineCount());
         assertEquals(3, customEditList.size());
@@ -92,7 +88,7 @@ public class TextLineTest {
     public void rulersChangeLineAndReadBack() {
         click(page.findViewById(R.id.add_edit_tv));
         SEditText line = MainFragment.chooseEdit;
-        type(line, "第一行\n第二行");
+        TestSupport.type(line, "第一行\n第二行");
         drag(R.id.ruler_margins, 20);
         drag(R.id.ruler_touming, -50);
         drag(R.id.ruler_linespace, 15);
@@ -145,7 +141,7 @@ public class TextLineTest {
     public void rulesRefuseSecondLineWithZiZhongZiAndVerticalSpacing() {
         // the only line takes a 字中字 preset on the effects page: no second line
         SEditText first = MainFragment.chooseEdit;
-        type(first, "福");
+        TestSupport.type(first, "福");
         option("文字效果");
         RecyclerView presets = activity.findViewById(R.id.bigtext_rv);
         click(presets.getChildAt(0).findViewById(R.id.root_rl));
@@ -160,7 +156,7 @@ public class TextLineTest {
         SEditText vertical = MainFragment.chooseEdit;
         assertEquals(2, customEditList.size());
 
-        type(vertical, "竖排");
+        TestSupport.type(vertical, "竖排");
         drag(R.id.ruler_textspace, 10);
         assertEquals(0f, vertical.getLetterSpacing(), 0.001f);
         assertEquals(10f, vertical.textSpaceing, 0.001f);
@@ -172,11 +168,11 @@ public class TextLineTest {
         SEditText first = MainFragment.chooseEdit;
         click(page.findViewById(R.id.add_edit_tv));
         SEditText line = MainFragment.chooseEdit;
-        type(line, "删除我");
-        doubleTap(line);
+        TestSupport.type(line, "删除我");
+        TestSupport.doubleTap(line);
         Dialog menu = ShadowDialog.getLatestDialog();
         click(menu.findViewById(2));
-        later(1000);
+        TestSupport.later(1000);
         Button delete = activity.findViewById(R.id.zhijie_btn);
         assertEquals(activity.getString(R.string.delete), delete.getText().toString());
         click(delete);
@@ -214,37 +210,32 @@ public class TextLineTest {
     @Test
     public void danZiTypingKeepsOneStylePerCharacter() {
         SEditText line = MainFragment.chooseEdit;
-        type(line, "你好世界");
+        TestSupport.type(line, "你好世界");
         option("文字效果");
         click(activity.findViewById(R.id.danzi_3d_tv));
         assertTrue(line.isDanZi);
         List<OneTextObj> styles = new ArrayList<>(line.oneTextList);
         assertEquals(4, styles.size());
         // typed at the end: the new character takes the style of the one before
-        later(300);
-        type(line, "啊");
+        TestSupport.later(300);
+        TestSupport.type(line, "啊");
         assertEquals(5, line.oneTextList.size());
         assertSame(styles.get(3).litiColors, line.oneTextList.get(4).litiColors);
         // two deleted at the start: the others keep their own styles
-        later(300);
+        TestSupport.later(300);
         line.setSelection(0, 2);
-        type(line, "");
+        TestSupport.type(line, "");
         assertEquals(Arrays.asList(styles.get(2), styles.get(3)), line.oneTextList.subList(0, 2));
         // one replaced by two: one style a character
-        later(300);
+        TestSupport.later(300);
         line.setSelection(0, 1);
-        type(line, "一二");
+        TestSupport.type(line, "一二");
         assertEquals("一二界啊", line.getText().toString());
         assertEquals(4, line.oneTextList.size());
         assertSame(styles.get(3), line.oneTextList.get(2));
     }
 
     // --- steps
-
-    private static void later(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        TestSupport.idle();
-    }
 
     private void option(String label) {
         ViewGroup items = activity.findViewById(R.id.items_ll);
@@ -262,13 +253,6 @@ public class TextLineTest {
         TestSupport.idle();
     }
 
-    /** As the keyboard types: committed at the cursor through the line's input connection. */
-    private static void type(SEditText line, String text) {
-        InputConnection connection = line.onCreateInputConnection(new EditorInfo());
-        connection.commitText(text, 1);
-        TestSupport.idle();
-    }
-
     private static boolean touch(View v, int action, float x, float y, long down, long time) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         boolean result = v.dispatchTouchEvent(event);
@@ -280,15 +264,6 @@ public class TextLineTest {
         long t = SystemClock.uptimeMillis();
         touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
         touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
-        TestSupport.idle();
-    }
-
-    private static void doubleTap(View v) {
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t, t + 50);
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t + 150, t + 150);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t + 150, t + 200);
         TestSupport.idle();
     }
 
