@@ -395,7 +395,9 @@ public class SEditText extends EditText {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (isArc && isArcShown) {
             float radius = getArcRadius(getArcText());
-            setMeasuredDimension(Math.max(getMeasuredWidth(), (int) (radius * 2 + getTextSize()) + getPaddingLeft() + getPaddingRight()),
+            // The first and last characters stand upright at the ends of the half circle, so each
+            // end keeps a whole line height of room outside the arc.
+            setMeasuredDimension(Math.max(getMeasuredWidth(), (int) (radius * 2 + getPaint().getFontSpacing() * 2) + getPaddingLeft() + getPaddingRight()),
                     Math.max(getMeasuredHeight(), (int) (radius + getTextSize() * 1.5f) + getPaddingTop() + getPaddingBottom()));
         }
     }

@@ -170,6 +170,7 @@ public class FontsEffectsTest {
     public void arcTextureAndZiZhongZiPreset() throws Exception {
         option("文字效果");
         int colour = line.getCurrentTextColor();
+        line.setText("第二行");
         TestSupport.tapCell(activity, R.id.arccolor_gv, 2);
         assertTrue(line.isArc);
         assertEquals(Color.TRANSPARENT, line.getCurrentTextColor());
@@ -177,9 +178,16 @@ public class FontsEffectsTest {
         TestSupport.tapCell(activity, R.id.arcstroke_gv, 5);
         assertEquals(5, line.arcStrokeColorPos);
         assertTrue(pixels(ColorUtil.arccolors[5]) > 20);
+        // the characters at both ends of the arc are drawn whole: none touches the line's sides
+        Bitmap arc = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(arc));
+        for (int y = 0; y < arc.getHeight(); y++) {
+            assertEquals(0, Color.alpha(arc.getPixel(0, y)) + Color.alpha(arc.getPixel(arc.getWidth() - 1, y)));
+        }
         TestSupport.tapCell(activity, R.id.arccolor_gv, 2);
         assertFalse(line.isArc);
         assertEquals(colour, line.getCurrentTextColor());
+        line.setText("文字");
 
         // a fresh line has no texture chosen; a texture cell paints the characters, a second tap removes it
         GridView textures = activity.findViewById(R.id.wordbg_gv);
