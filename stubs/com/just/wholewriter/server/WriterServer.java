@@ -31,7 +31,7 @@ import java.util.function.Function;
  * Every call is a POST under /v1/site/ with form or multipart parameters; every answer is JSON whose
  * keys are the field names of the app's obj classes, with "status" ("ok", or "nothing", "collected",
  * "zaned", ... where the app compares them). Lists are never null and page by "page" (from 1, ten a
- * page). All state lives in memory, starts empty and is dropped by stop().
+ * page), except "search", which answers every match. All state lives in memory, starts empty and is dropped by stop().
  *
  * start(0) picks a free port, returns it and points the app at it (system property
  * "wholewriter.server").
@@ -188,6 +188,7 @@ public class WriterServer {
             a.isWriting = 0;
             a.currentText = "";
             a.updated = System.currentTimeMillis();
+            if ("true".equals(r.get("isSave"))) a.isPublish = 1;
             String text = r.get("content").trim();
             if ("1".equals(r.get("isPublish")) && !text.isEmpty()) {
                 if (a.content.length() > 0) a.content.append('\n');
@@ -322,7 +323,7 @@ public class WriterServer {
                         || a.articleType.contains(key);
                 if (keyOk && (type.isEmpty() || type.equals(a.articleType))) list.add(a);
             }
-            return ok("textpageinfo", tree(page(list, r)));
+            return ok("textpageinfo", tree(list));
         });
         on("question/add", r -> {
             if (r.get("content").trim().isEmpty()) return status("nothing");

@@ -152,6 +152,14 @@ public class ArticleTest {
         ListsTest.tapFooter(comments);
         waitForToast("没有更多评论了");
         assertEquals(12, rows(comments));
+
+        // while someone writes, the detail shows their text and names them
+        post("writing", "account", "other", "articleId", "1");
+        post("save-content", "account", "other", "articleId", "1", "content", "正在写的一段");
+        DetailArticleInfoActivity live = openDetail();
+        assertEquals("正在写的一段", ((TextView) live.findViewById(R.id.writing_tv)).getText().toString());
+        live.findViewById(R.id.changeshow_ll).performClick();
+        assertEquals(article().get("currentNick").getAsString(), ((TextView) live.findViewById(R.id.changetextl_tv)).getText().toString());
     }
 
     @Test
@@ -211,6 +219,17 @@ public class ArticleTest {
         assertTrue(write.isFinishing());
         assertEquals(FIRST + "\n" + part + "。", content());
         assertEquals(0, article().get("isWriting").getAsInt());
+        assertEquals(0, article().get("isPublish").getAsInt());
+
+        // 完结发布 in the title bar adds the last part and ends the work
+        write = TestSupport.start(WriteTextActivity.class, new Intent(RuntimeEnvironment.getApplication(), WriteTextActivity.class)
+                .putExtra("article", new com.google.gson.Gson().fromJson(article(), LivingPageInfo.class)));
+        TestSupport.waitFor(() -> article().get("isWriting").getAsInt() == 1);
+        ((EditText) write.findViewById(R.id.input_et)).setText("完");
+        write.findViewById(R.id.layout_title_right).performClick();
+        TestSupport.waitFor(write::isFinishing);
+        assertEquals(1, article().get("isPublish").getAsInt());
+        assertEquals(FIRST + "\n" + part + "。\n完", content());
     }
 
     @Test

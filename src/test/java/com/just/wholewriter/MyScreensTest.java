@@ -25,8 +25,10 @@ import com.just.wholewriter.activity.SearchActivity;
 import com.just.wholewriter.activity.WholeWriterActivity;
 import com.just.wholewriter.fragment.RankingFragment;
 import com.just.wholewriter.obj.LivingPageInfo;
+import com.just.wholewriter.obj.MyCollectObj;
 import com.just.wholewriter.server.WriterServer;
 import com.just.wholewriter.utils.PreferenceUtils;
+import com.just.wholewriter.utils.ToolUtils;
 import com.talviria.app.textimage.R;
 import com.talviria.app.textimage.TestSupport;
 
@@ -97,6 +99,12 @@ public class MyScreensTest {
 
         mine.findViewById(R.id.keeping_rl).performClick();
         MyCollectActivity collect = (MyCollectActivity) startNext(mine);
+        ListView collectList = (ListView) collect.findViewById(R.id.living_lv);
+        waitForRows(collectList, 2);
+        long collected = post("collection-list", "account", me).getAsJsonArray("collectList").get(0).getAsJsonObject().get("collectTime").getAsLong();
+        // a row shows when it was collected, not when the work was made
+        assertEquals(collected, ((MyCollectObj) collectList.getItemAtPosition(collectList.getHeaderViewsCount())).getCollectTime());
+        assertEquals(ToolUtils.getDateByTime(collected), text(row(collectList, 0), R.id.collectime_tv));
         editAndDelete(collect, 2, R.id.delete_ll);
         TestSupport.waitFor(() -> !post("collection-list", "account", me).toString().contains("别人的作品"));
         assertTrue(post("collection-list", "account", me).toString().contains("我的作品"));
@@ -216,6 +224,14 @@ public class MyScreensTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(DetailArticleInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("星空", ((LivingPageInfo) detail.getSerializableExtra("pageInfo")).articleName);
+
+        // every match is listed, more than a page of them too
+        for (int i = 0; i < 12; i++) {
+            add("雨" + i, "小说", "d");
+        }
+        key.setText("雨");
+        search.findViewById(R.id.search_btn).performClick();
+        TestSupport.waitFor(() -> results.getAdapter().getCount() == 12);
     }
 
     /** Edit mode from the title, tick the first row, then delete (the ticked row) or remove all. */

@@ -205,6 +205,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             } else {
                 articlePager.setVisibility(View.INVISIBLE);
                 livingArticle.setVisibility(View.VISIBLE);
+                livingArticle.setText(livingPageInfo.currentText);
                 changeTextL.setText("点此查看");
                 changeTextL.setTextColor(getResources().getColor(R.color.graytext));
                 changeTextM.setText("全部文章");
@@ -387,7 +388,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             livingArticle.setVisibility(View.INVISIBLE);
             livingArticle.startAnimation(animation2);
             changeTextL.setTextColor(getResources().getColor(R.color.orangetext));
-            changeTextL.setText("清风飘雪");
+            changeTextL.setText(livingPageInfo.currentNick);
             changeTextM.setText("正在创作...");
             changeTextR.setVisibility(View.VISIBLE);
             changeTextR.setText("点击查看");

@@ -139,6 +139,7 @@ public class WritingBaseActivity extends BaseActivity {
 		params.put("articleId", articleInfo.articleId);
 		params.put("content", content);
 		params.put("isPublish", String.valueOf(type));
+		params.put("isSave", String.valueOf(isSave));
 		HttpRestClient.post("stop-writing", params,new BaseJsonHttpResponseHandler<BaseInfo>(BaseInfo.class) {
 
 			@Override

@@ -11,10 +11,10 @@ public class MyCollectObj extends LivingPageInfo implements Serializable {
 	public long collectTime;
 	public boolean isChoosed;
 	public long getCollectTime() {
-		if(beginTime < (long)(10000000000L)){    //用于兼容来自服务器时间错误
-			beginTime = Long.valueOf(beginTime + "000");
+		if(collectTime < (long)(10000000000L)){    //用于兼容来自服务器时间错误
+			collectTime = Long.valueOf(collectTime + "000");
 		}
-		return beginTime;
+		return collectTime;
 	}
 	public void setCollectTime(long collectTime) {
 		this.collectTime = collectTime;
