@@ -85,6 +85,12 @@ public class ArticleTest {
         return post("articles", "access_token", "x").getAsJsonArray("textpageinfo").get(0).getAsJsonObject();
     }
 
+    /** The writing screen for article 1, as the detail opens it. */
+    private static Intent writeIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), WriteTextActivity.class)
+                .putExtra("article", new com.google.gson.Gson().fromJson(article(), LivingPageInfo.class));
+    }
+
     private static String content() {
         return post("show-content", "articleId", "1").get("content").getAsString();
     }
@@ -222,8 +228,7 @@ public class ArticleTest {
         assertEquals(0, article().get("isPublish").getAsInt());
 
         // 完结发布 in the title bar adds the last part and ends the work
-        write = TestSupport.start(WriteTextActivity.class, new Intent(RuntimeEnvironment.getApplication(), WriteTextActivity.class)
-                .putExtra("article", new com.google.gson.Gson().fromJson(article(), LivingPageInfo.class)));
+        write = TestSupport.start(WriteTextActivity.class, writeIntent());
         TestSupport.waitFor(() -> article().get("isWriting").getAsInt() == 1);
         ((EditText) write.findViewById(R.id.input_et)).setText("完");
         write.findViewById(R.id.layout_title_right).performClick();
@@ -235,8 +240,7 @@ public class ArticleTest {
     @Test
     public void writingSlotRefusedCancelledAndTimedOut() {
         otherWrites(FIRST);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteTextActivity.class)
-                .putExtra("article", new com.google.gson.Gson().fromJson(article(), LivingPageInfo.class));
+        Intent intent = writeIntent();
         // someone else holds the slot
         post("writing", "account", "other", "articleId", "1");
         WriteTextActivity write = TestSupport.start(WriteTextActivity.class, intent);

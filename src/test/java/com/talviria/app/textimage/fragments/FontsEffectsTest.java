@@ -179,8 +179,7 @@ public class FontsEffectsTest {
         assertEquals(5, line.arcStrokeColorPos);
         assertTrue(pixels(ColorUtil.arccolors[5]) > 20);
         // the characters at both ends of the arc are drawn whole: none touches the line's sides
-        Bitmap arc = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
-        line.draw(new Canvas(arc));
+        Bitmap arc = drawn();
         for (int y = 0; y < arc.getHeight(); y++) {
             assertEquals(0, Color.alpha(arc.getPixel(0, y)) + Color.alpha(arc.getPixel(arc.getWidth() - 1, y)));
         }
@@ -301,8 +300,7 @@ public class FontsEffectsTest {
     /** Pixels of the line, drawn as on screen, near the colour. */
     private int pixels(int color) {
         TestSupport.idle();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, line.getWidth()), Math.max(1, line.getHeight()), Bitmap.Config.ARGB_8888);
-        line.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn();
         int count = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
@@ -314,6 +312,13 @@ public class FontsEffectsTest {
             }
         }
         return count;
+    }
+
+    /** The line drawn as on screen. */
+    private Bitmap drawn() {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, line.getWidth()), Math.max(1, line.getHeight()), Bitmap.Config.ARGB_8888);
+        line.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void pick(CoolFontActivity screen, int row) {
