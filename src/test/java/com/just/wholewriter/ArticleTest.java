@@ -283,7 +283,9 @@ public class ArticleTest {
         Activity full = TestSupport.start(FullScreenTextActivity.class, intent);
         ViewPager pager = full.findViewById(R.id.pager);
         assertEquals(text, pages(pager));
-        assertTrue(pager.getAdapter().getCount() > 1);
+        assertTrue(pager.getAdapter().getCount() > 3);
+        // pages swiped past are taken off the pager: on the last page, it and the one before stay
+        assertEquals(2, pager.getChildCount());
 
         View options = full.findViewById(R.id.options_ll);
         assertFalse(options.isShown());

@@ -228,12 +228,16 @@ public class ListsTest {
         // drag down: page 1 again
         pullDown(list);
         waitForRows(list, 10);
+        tapFooter(list);
+        waitForRows(list, 12);
 
-        // the minute refresh brings what changed on the server
+        // the minute refresh brings what changed on the server, page 1 again, and load-more then page 2
         LivingPageInfo first = (LivingPageInfo) list.getItemAtPosition(1);
         post("article-zan", "account", "other", "articleId", first.articleId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        TestSupport.waitFor(() -> ((LivingPageInfo) list.getItemAtPosition(1)).zan == 1);
+        TestSupport.waitFor(() -> ((LivingPageInfo) list.getItemAtPosition(1)).zan == 1 && rows(list) == 10);
+        tapFooter(list);
+        waitForRows(list, 12);
 
         // a row opens its detail
         list.performItemClick(list.getChildAt(1), 1, 0);

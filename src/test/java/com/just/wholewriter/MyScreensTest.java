@@ -234,13 +234,17 @@ public class MyScreensTest {
         TestSupport.waitFor(() -> results.getAdapter().getCount() == 12);
     }
 
-    /** Edit mode from the title, tick the first row, then delete (the ticked row) or remove all. */
+    /** Edit mode from the title, tick the first row, then delete (the ticked row) or remove all; leaving edit mode drops the ticks. */
     private static void editAndDelete(Activity screen, int count, int button) {
         ListView list = (ListView) screen.findViewById(R.id.living_lv);
         waitForRows(list, count);
         screen.findViewById(R.id.layout_title_right).performClick();
         assertEquals("取消", text(screen.getWindow().getDecorView(), R.id.title_right_tv));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_btn_bg).getVisibility());
+        row(list, 0).findViewById(R.id.delete_cb).performClick();
+        screen.findViewById(R.id.layout_title_right).performClick();
+        screen.findViewById(R.id.layout_title_right).performClick();
+        assertFalse(((android.widget.CheckBox) row(list, 0).findViewById(R.id.delete_cb)).isChecked());
         row(list, 0).findViewById(R.id.delete_cb).performClick();
         screen.findViewById(button).performClick();
         assertEquals(button == R.id.delete_ll ? count - 1 : 0, rows(list));

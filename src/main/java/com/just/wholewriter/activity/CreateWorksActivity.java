@@ -224,11 +224,12 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
         final RequestParams params = new RequestParams();
 
         try {
-            // If the cover file is missing, the error is only printed, and the request is still
-            // posted without the image part.
+            // If the cover file is missing, nothing is posted and the user is told.
             params.put("articleUrl", new File(imgpath), "image/jpeg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "作品封面不能为空", Toast.LENGTH_SHORT).show();
+            return;
         } //以文件的形式提交
         String userAccount = PreferenceUtils.getInstance(this).getSettingUserAccount();
         params.put("createAuthor", userAccount);
@@ -257,6 +258,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, BaseInfo errorResponse) {
                 System.out.println("onFailure------" + rawJsonData);
+                Toast.makeText(CreateWorksActivity.this, "创建作品失败，请稍后再试~", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -251,7 +251,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
             pageInfo.currentPage = i + 1;
             pageInfo.texts = newlist.get(i).text;
             pageInfo.isFirstIndentation = newlist.get(i).isFirstIndentation;
-            pageInfo.totalPage = 56;
+            pageInfo.totalPage = newlist.size();
             testData.add(pageInfo);
         }
         articlePager.setAdapter(new TextPageAdapter(this, testData, fistpadding, lastpadding, writeTextSize, viewWidth, viewHeight));

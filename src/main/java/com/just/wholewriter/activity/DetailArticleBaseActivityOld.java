@@ -213,13 +213,13 @@ public class DetailArticleBaseActivityOld extends BaseActivity implements View.O
 			textPageInfo.currentPage = i+1;
 			textPageInfo.texts = allPage.get(i).text;
 			textPageInfo.isFirstIndentation = allPage.get(i).isFirstIndentation;
-			// Kept equal to the 56 passed to getPageTextAllPage above.
-			textPageInfo.totalPage = 56;
+			textPageInfo.totalPage = allPage.size();
 			// testData is only appended to, never cleared. A second call adds its pages after the
 			// first call's pages.
 			testData.add(textPageInfo);
 		}
 		TextPageAdapter textPageAdapter = new TextPageAdapter(this, testData, paddingX, paddingY, textSize, width, height);
+		articlePager.setAdapter(textPageAdapter);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class DetailArticleInfoActivity extends DetailArticleBaseActivity impleme
 					commentEdit.setFocusableInTouchMode(true);       
 					commentEdit.requestFocus();       
 					InputMethodManager m=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);   
-					m.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);              
+					m.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);              
 
 				}
 				// Returning false leaves the touch to the EditText's own handling, so it still

@@ -122,12 +122,11 @@ public class TalkingDetailActivity extends BaseActivity implements
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Toggles the keyboard on each touch-down. Returning false lets the edit box still
+				// Shows the keyboard on each touch-down. Returning false lets the edit box still
 				// take the touch for focus and cursor placement.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-							InputMethodManager.HIDE_IMPLICIT_ONLY);
+					imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
 				}
 				return false;
 			}

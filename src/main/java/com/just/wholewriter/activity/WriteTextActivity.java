@@ -191,7 +191,7 @@ public class WriteTextActivity extends WritingBaseActivity implements View.OnCli
 			cancelWriting();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	protected void cancelWriting()

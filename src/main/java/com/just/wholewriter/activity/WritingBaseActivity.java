@@ -200,10 +200,12 @@ public class WritingBaseActivity extends BaseActivity {
 				System.out.println("    onSuccess   "+rawJsonResponse);
 				if(HttpResponseUtil.isResponseOk(response))
 				{
-					// The score label changes only when the reply has votes; otherwise the old
-					// value stays.
+					// The score label and the votes the publish check reads change only when the
+					// reply has votes; otherwise the old values stay.
 					if(response.currentZan+response.currentLow>0)
 					{
+						articleInfo.currentZan=response.currentZan;
+						articleInfo.currentLow=response.currentLow;
 						currentScoreText.setText(String.valueOf((response.currentZan*10F)/(response.currentZan+response.currentLow)));
 					}
 					lastUpdateTime=System.currentTimeMillis();
@@ -324,14 +326,13 @@ public class WritingBaseActivity extends BaseActivity {
 		// "lastPos".
 		Map<String, Object> tmpMap=TextUtils.getPageTextAllPage(text,textSize,pagePaddingLeft,pagePaddingTop,pageViewWidth,pageViewHeight,56,0);
 		List<PagingText> pagingTextList = (List<PagingText>) tmpMap.get("pages");
-		int totalPage =56;
+		int totalPage =pagingTextList.size();
 		for (int i = 0; i < pagingTextList.size(); i++)
 		{
 		}
 		int lastPos = (Integer) tmpMap.get("lastPos");
 		TextPageInfo pageView;
-		// Pages are numbered from 1, and each one carries totalPage 56 whatever the number of
-		// pages built.
+		// Pages are numbered from 1, and each one carries the number of pages built.
 		for (int i = 0; i <pagingTextList.size(); i++) {
 			pageView=new TextPageInfo();
 			pageView.currentPage=i+1;

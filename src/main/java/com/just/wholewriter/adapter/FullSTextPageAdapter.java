@@ -61,11 +61,21 @@ public class FullSTextPageAdapter extends PagerAdapter {
     }
 
     /**
-     * Stores the page count in mChildCount before the base notification.
+     * Stores the page count in mChildCount before the base notification, so getItemPosition has
+     * every shown page rebuilt.
      */
     public void forciblyNotifyDataSetChanged() {
         mChildCount = getCount();
         super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        if (mChildCount > 0) {
+            mChildCount--;
+            return POSITION_NONE;
+        }
+        return super.getItemPosition(object);
     }
 
 

@@ -53,12 +53,15 @@ public class MyBookmarkListAdapter extends ArrayAdapter<MyBookmarksObj> implemen
 	}
 
 	/**
-	 * Each call, entering or leaving edit mode, swaps in a new empty selection list. The items'
-	 * isChoosed flags are left as they were.
+	 * Each call, entering or leaving edit mode, swaps in a new empty selection list and clears
+	 * the items' isChoosed flags to match it.
 	 */
 	public void setIsEdit(boolean isEdit){
 		this.isEdit = isEdit;
 		choosedMarkList = new ArrayList<MyBookmarksObj>();
+		for (int i = 0; i < getCount(); i++) {
+			getItem(i).isChoosed = false;
+		}
 	}
 
 	/**

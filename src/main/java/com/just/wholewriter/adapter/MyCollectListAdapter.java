@@ -53,12 +53,15 @@ public class MyCollectListAdapter extends ArrayAdapter<MyCollectObj> implements
     }
 
     /**
-     * Every toggle of edit mode starts a new empty selection list. Items keep their isChoosed
-     * flags, which getView uses to restore the checkboxes.
+     * Every toggle of edit mode starts a new empty selection list and clears the items' isChoosed
+     * flags, which getView uses to restore the checkboxes, to match it.
      */
     public void setIsEdit(boolean isEdit){
         this.isEdit = isEdit;
         choosedMarkList = new ArrayList<MyCollectObj>();
+        for (int i = 0; i < getCount(); i++) {
+            getItem(i).isChoosed = false;
+        }
     }
 
     /**

@@ -110,6 +110,7 @@ public class RecommendListAdapter extends ArrayAdapter<LivingPageInfo> implement
 					}
 				}
 			} else {
+				holder.totalItemLayout.setBackgroundColor(context.getResources().getColor(android.R.color.white));
 				holder.currentAuchor.setTextColor(context.getResources().getColor(R.color.graytext));
 				holder.currentAuchor.setText("作品简介");
 				holder.articleInstruct.setText(mainArticle.articleInstruct);

@@ -53,8 +53,8 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 	static LivingFragment livingFragment;
 
 	/**
-	 * Every call returns the same cached static instance, so state such as page and the list is
-	 * shared across callers.
+	 * Every call until it is destroyed returns the same cached static instance, so state such as
+	 * page and the list is shared across callers.
 	 */
 	public static LivingFragment newInstance() {
 		if (livingFragment != null)
@@ -198,6 +198,9 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 		// 120000000 ms with a 60000 ms tick gives 2000 ticks, one refresh per minute for about 33
 		// hours. onFinish does nothing, so refreshing simply stops after that.
 		int time = 120000000;
+		if (updateTimer != null) {
+			updateTimer.cancel();
+		}
 		updateTimer = new NewCountDownTimer(time, 60 * 1000) {
 
 			@Override
@@ -307,6 +310,7 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 	public void onDestroy() {
 		super.onDestroy();
 		livingListAdapter.onDestory();
+		livingFragment = null;
 		// Cancelling stops the per-minute ticks from calling refresh after the fragment is
 		// destroyed.
 		if (updateTimer != null) {
@@ -407,12 +411,16 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 								// Clearing and refilling the same list object keeps the adapter,
 								// which holds this list, in sync.
 								articleInfoList.clear();
-								articleInfoList.addAll(response.textpageinfo);
+								if (response.textpageinfo != null) {
+									articleInfoList.addAll(response.textpageinfo);
+								}
 								break;
 							case REFRESH_GET_DATE:
 								page = 2;
 								articleInfoList.clear();
-								articleInfoList.addAll(response.textpageinfo);
+								if (response.textpageinfo != null) {
+									articleInfoList.addAll(response.textpageinfo);
+								}
 								break;
 							case LOADMORE_GET_DATE:
 								// An empty or missing page leaves page unchanged, so the next pull
@@ -480,7 +488,9 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 						if (HttpResponseUtil.isResponseOk(response)) {
 							page = 2;
 							articleInfoList.clear();
-							articleInfoList.addAll(response.textpageinfo);
+							if (response.textpageinfo != null) {
+								articleInfoList.addAll(response.textpageinfo);
+							}
 							livingListAdapter.setIsRefush(true);
 							onLoad();
 							ToolUtils.showToastByStr(getActivity(),"刷新讨论列表成功啦~~");

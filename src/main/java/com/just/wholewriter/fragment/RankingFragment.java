@@ -54,7 +54,7 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
     static RankingFragment rankingFragment;
 
     /**
-     * Returns one shared instance. After the first call, every caller gets the same fragment
+     * Returns one shared instance. Until it is destroyed, every caller gets the same fragment
      * object, held in a static field.
      */
     public static RankingFragment newInstance() {
@@ -240,6 +240,7 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
     public void onDestroy() {
 
         super.onDestroy();
+        rankingFragment = null;
     }
 
     @Override
@@ -310,7 +311,9 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
                             // page 2.
                             page = 2;
                             articleInfoList.clear();
-                            articleInfoList.addAll(response.textpageinfo);
+                            if (response.textpageinfo != null) {
+                                articleInfoList.addAll(response.textpageinfo);
+                            }
                             break;
                         case LOADMORE_GET_DATE:
                             // A missing or empty page means there is no more data. page stays

@@ -270,7 +270,9 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
                             // page 2.
                             page = 2;
                             articleInfoList.clear();
-                            articleInfoList.addAll(response.textpageinfo);
+                            if (response.textpageinfo != null) {
+                                articleInfoList.addAll(response.textpageinfo);
+                            }
                             break;
                         case LOADMORE_GET_DATE:
                             // A missing or empty page ends paging. page stays unchanged, and

@@ -191,6 +191,7 @@ public class TalkingFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		talkFragment = null;
 	}
 
 	@Override

@@ -37,11 +37,12 @@ public class HttpRequest {
 				// The raw response text is shown as a toast on every success, before the response
 				// is checked.
 				ToolUtils.showToast(context, rawJsonResponse);
-				// When the response is not OK, neither callback method runs, so the caller hears
-				// nothing back.
+				// A response that is not OK reaches the caller as a failure.
 				if (HttpResponseUtil.isResponseOk(response)) {
 					callback.onSuccess(response);
-				} 
+				} else {
+					callback.onFailure(rawJsonResponse);
+				}
 			}
 
 			@Override
