@@ -40,9 +40,13 @@ public class CropNormalActivity extends BaseActivity implements View.OnClickList
     Uri outUri;
     private boolean isCustomerSp;
 
+    /**
+     * The crop goes to a file in the cache folder; its Uri comes back as "resultUri".
+     */
     public static Intent callingIntent(Context context, Uri uri) {
         Intent intent = new Intent(context, CropNormalActivity.class);
-        intent.putExtra(EXTRA_URI, uri);
+        intent.putExtra("imgUri", uri.toString());
+        intent.putExtra("cropPath", new File(context.getCacheDir(), "crop.png").getPath());
         return intent;
     }
 

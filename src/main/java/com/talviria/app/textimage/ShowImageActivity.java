@@ -134,8 +134,8 @@ public class ShowImageActivity extends Activity implements OnClickListener {
                         editLayout.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // The long press is consumed, so no item click follows it.
+                    return true;
                 }
             });
         }

@@ -104,12 +104,17 @@ public class CropStickerScreenTest {
         assertEquals(2 + com.talviria.app.textimage.fragments.CustomItemFragment.itemResources.length, stickers.getAdapter().getCount());
     }
 
-    /** B10: back, and a picture that cannot be read, return a cancel with no file. */
+    /** B10: the screen's own intent crops into the cache folder; back, and a picture that cannot be read, return a cancel with no file. */
     @Test
     public void cropCancels() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File picture = writePicture(dir, "src.png", 200, 100, Color.RED);
-        CropNormalActivity crop = start(CropNormalActivity.class, cropIntent(Uri.fromFile(picture), new File(dir, "out.png")));
+        CropNormalActivity crop = start(CropNormalActivity.class, CropNormalActivity.callingIntent(RuntimeEnvironment.getApplication(), Uri.fromFile(picture)));
+        crop.findViewById(R.id.save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertNotNull(BitmapFactory.decodeFile(Uri.parse(shadowOf(crop).getResultIntent().getStringExtra("resultUri")).getPath()));
+
+        crop = start(CropNormalActivity.class, cropIntent(Uri.fromFile(picture), new File(dir, "out.png")));
         crop.findViewById(R.id.back).performClick();
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());

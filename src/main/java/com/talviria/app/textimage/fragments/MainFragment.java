@@ -94,6 +94,8 @@ import com.talviria.app.textimage.widgt.ViewTouchListtener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1302,9 +1304,9 @@ public class MainFragment extends BaseFragment
     public boolean setImageBg(Uri uri) {
         Bitmap imgBitmap;
         try {
-            imgBitmap = BitmapFactory
-                    .decodeStream(getActivity().getContentResolver()
-                            .openInputStream(uri), null, null);
+            InputStream in = getActivity().getContentResolver().openInputStream(uri);
+            imgBitmap = BitmapFactory.decodeStream(in, null, null);
+            in.close();
 
             // WRAP_CONTENT lets the layout take the bitmap's size. The bitmap is decoded
             // at full resolution with no options.
@@ -1330,7 +1332,7 @@ public class MainFragment extends BaseFragment
                 shareClick(null);
             }
             return true;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return false;
         }

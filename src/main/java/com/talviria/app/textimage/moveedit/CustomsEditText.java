@@ -195,9 +195,11 @@ public class CustomsEditText extends SEditText {
                         // The snapshot keeps the original indices readable while entries are
                         // removed from the live list one at a time.
                         List<SpansInfo> copyList = new ArrayList<>(spansInfoList);
-                        if (start == length() - 1) {
+                        // length() is already the length after the deletion, so start is the last
+                        // index before it only when one character is deleted at the end.
+                        if (start == length() + before - 1) {
                             // Removes before entries, walking backward from start when start is
-                            // the last remaining index, otherwise forward from start.
+                            // the last index, otherwise forward from start.
                             for (int i = 0; i < before; i++) {
                                 spansInfoList.remove(copyList.get(start - i));
                             }
@@ -206,7 +208,7 @@ public class CustomsEditText extends SEditText {
                                 spansInfoList.remove(copyList.get(start + i));
                             }
                         }
-                        mCurrentSelection = start - before + 1;
+                        mCurrentSelection = start;
                     } else if (before > 0 && count > 0) {
                         if (before < count) {
                             for (int i = 0; i < count - before; i++) {
@@ -227,15 +229,16 @@ public class CustomsEditText extends SEditText {
                                 }
                                 mCurrentSelection = start + 1;
                             } else {
+                                // The entries after the count kept for the new characters go.
                                 for (int i = 0; i < delt; i++) {
-                                    spansInfoList.remove(start - i);
+                                    spansInfoList.remove(start + count);
                                 }
                                 mCurrentSelection = start + count;
                             }
                         } else {
                             // A same-length replacement keeps the existing entries, so the
                             // replaced characters inherit their old formatting.
-                            mCurrentSelection = before;
+                            mCurrentSelection = start + count;
                         }
                     }
                 } catch (Exception e) {
@@ -395,7 +398,7 @@ public class CustomsEditText extends SEditText {
         Typeface typeface = getTypeface();
         paint.setTypeface(typeface);
         paint.setTextSize(getTextSize());
-        paint.setLetterSpacing(getLineSpacingExtra());
+        paint.setLetterSpacing(getLetterSpacing());
         if (getText() != null) {
             width = (int) paint.measureText(getText().toString());
         }
@@ -406,7 +409,7 @@ public class CustomsEditText extends SEditText {
         int width = getMinWidth();
         Paint paint = new Paint();
         paint.setTextSize(getTextSize());
-        paint.setLetterSpacing(getLineSpacingExtra());
+        paint.setLetterSpacing(getLetterSpacing());
         LogUtil.i(TAG + " getTextWidth : textSize = " + getTextSize() + " ,lineSpacing = " + getLineSpacingExtra());
         if (getText() != null) {
             // Width of a single reference glyph at the current size. With no text, getMinWidth()

@@ -367,7 +367,12 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
                     lastTrueY = currentY;
                     //定点旋转和缩放
                     if (event.getPointerCount() == 1 && dragDirection == RIGHT_BOTTOM) {
-                        Point midPoint = new Point(oriLeft + (oriRight - oriLeft) / 2, oriTop + (oriBottom - oriTop) / 2);
+                        // The centre on screen, as the raw touches are: the parent's place, the
+                        // layout edges and the drag's translation.
+                        int[] parentOnScreen = new int[2];
+                        ((View) getParent()).getLocationOnScreen(parentOnScreen);
+                        Point midPoint = new Point(parentOnScreen[0] + (int) getTranslationX() + oriLeft + (oriRight - oriLeft) / 2,
+                                parentOnScreen[1] + (int) getTranslationY() + oriTop + (oriBottom - oriTop) / 2);
                         Point initPoint = new Point(oriX, oriY);
                         Point currentPoint = new Point((int) currentX, (int) currentY);
                         textRotationDegree += angle(midPoint, initPoint, currentPoint);
@@ -427,6 +432,9 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
                         setScaleX(scale);
                         setScaleY(scale);
                         rotation = rotation + newDegree - degree;
+                        // The next event scales and turns from this one.
+                        spacing = newDist;
+                        degree = newDegree;
                         if (rotation > 360) {
                             rotation -= 360;
                         }
@@ -1205,9 +1213,9 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
         EditFrameInfo frameInfo = new EditFrameInfo();
         LinearLayout info = (LinearLayout) ((RelativeLayout) MoveLayout.this.getChildAt(0)).getChildAt(0);
         View child = ((LinearLayout) ((RelativeLayout) MoveLayout.this.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        // The position is taken from getLeft/getTop and converted with dp2Pixel.
-        frameInfo.setmRawX((int) PixelUtil.dp2Pixel(getLeft(), mContext));
-        frameInfo.setmRawY((int) PixelUtil.dp2Pixel(getTop(), mContext));
+        // The position is taken from getLeft/getTop, in pixels like the sizes below.
+        frameInfo.setmRawX(getLeft());
+        frameInfo.setmRawY(getTop());
         // The container size is the default. imgType 1 replaces it with the ImageView's own size.
         frameInfo.setmWidth(info.getWidth());
         frameInfo.setmHeight(info.getHeight());

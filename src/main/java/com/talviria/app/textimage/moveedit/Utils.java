@@ -45,7 +45,7 @@ public class Utils {
         } else {
             // The entire string must match: a three-character prefix followed by exactly eight
             // digits.
-            String reg = "^((13[0-9])|(14[5,7,9])|(15[^4])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
+            String reg = "^((13[0-9])|(14[5,7,9])|(15[0-35-9])|(16[0-9])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
             return phone.matches(reg);
         }
     }

@@ -40,11 +40,11 @@ public class TextUtils {
         char[] utfBytes = gbString.toCharArray();   //utfBytes = [测, 试]
         String unicodeBytes = "";
         for (int i = 0; i < utfBytes.length; i++) {
-            // Each UTF-16 unit becomes its hex code. Values of one or two hex digits get "00" in
-            // front, so 'A' (0x41) gives a backslash followed by u0041.
+            // Each UTF-16 unit becomes its hex code, padded with zeros to four digits, so 'A'
+            // (0x41) gives a backslash followed by u0041.
             String hexB = Integer.toHexString(utfBytes[i]);   //转换为16进制整型字符串
-            if (hexB.length() <= 2) {
-                hexB = "00" + hexB;
+            while (hexB.length() < 4) {
+                hexB = "0" + hexB;
             }
             unicodeBytes = unicodeBytes + "\\u" + hexB;
         }
@@ -174,6 +174,7 @@ public class TextUtils {
         try {
             is = context.getAssets().open(fileName);
             text = getString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -106,7 +106,7 @@ public class ToastUtils {
 			toast = Toast.makeText(context, charSequence, Toast.LENGTH_SHORT);
 			toastView = null;
 		} else {
-			toast.setText(charSequence);
+			setText(charSequence);
 			toast.setDuration(Toast.LENGTH_SHORT);
 		}
 		return this;
@@ -117,7 +117,7 @@ public class ToastUtils {
 			toast = Toast.makeText(context, charSequence, Toast.LENGTH_LONG);
 			toastView = null;
 		} else {
-			toast.setText(charSequence);
+			setText(charSequence);
 			toast.setDuration(Toast.LENGTH_LONG);
 		}
 		return this;
@@ -128,16 +128,29 @@ public class ToastUtils {
 			toast = Toast.makeText(context, charSequence, duration);
 			toastView = null;
 		} else {
-			toast.setText(charSequence);
+			setText(charSequence);
 			toast.setDuration(duration);
 		}
 		return this;
 	}
 
+	/**
+	 * A toast built with a view shows the text in its R.id.message; only a makeText toast takes
+	 * setText.
+	 */
+	private static void setText(CharSequence charSequence) {
+		if (toast.getView() != null) {
+			((TextView) toast.getView().findViewById(R.id.message)).setText(charSequence);
+		} else {
+			toast.setText(charSequence);
+		}
+	}
+
 	public static void showToast(Context context, String str, int milliseconds) {
+		setText(str);
 		final Timer timer = new Timer();
-		// Shows the shared toast at once and then every 3000 ms, stopping after milliseconds. A
-		// toast must already have been built.
+		// Shows the shared toast with str at once and then every 3000 ms, stopping after
+		// milliseconds. A toast must already have been built.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -150,6 +163,7 @@ public class ToastUtils {
 			public void run() {
 				toast.cancel();
 				timer.cancel();
+				timerend.cancel();
 			}
 		}, milliseconds);
 	}
@@ -161,6 +175,11 @@ public class ToastUtils {
 
 	public ToastUtils dismiss() {
 		toast.cancel();
+		// The repeating show of a long toast stops too.
+		if (timer != null) {
+			timer.cancel();
+			closeTimer.cancel();
+		}
 		return this;
 	}
 

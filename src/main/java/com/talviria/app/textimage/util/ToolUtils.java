@@ -222,7 +222,7 @@ public class ToolUtils {
 		return (int)(Math.random()*(n-m)+m);
 	}
 	public static float getRandomF(float m,float n) {
-		return  Float.valueOf(String.format("%.1f", (float)(Math.random()*(n-m)+m)));
+		return  Float.valueOf(String.format(Locale.US, "%.1f", (float)(Math.random()*(n-m)+m)));
 	}
 	public static int getRandomColor() {
 		return Color.rgb(getRandom(20, 255), getRandom(20, 255), getRandom(20, 255));
@@ -1150,7 +1150,7 @@ public class ToolUtils {
       }
   }
   public static void showToast(Context c,String str) {
-    	Context context = c;
+    	Context context = c.getApplicationContext();
         if (toast == null) {
             toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
         }else{
@@ -1189,7 +1189,8 @@ public class ToolUtils {
   }
   public static void showPopInTop(Context c, View view, int gravity,
                                   String text, final View.OnClickListener btnClickListener) {
-      if(ToolUtils.helpPop!=null) {
+      // The popup is reused only on the screen it was built for.
+      if(ToolUtils.helpPop!=null && helpPop.getContentView().getContext()==c) {
           if(helpPop.isShowing()) helpPop.dismiss();
           View layout = helpPop.getContentView();
           TextView text_tv= (TextView) layout.findViewById(R.id.text_tv);

@@ -29,13 +29,12 @@ public class Vertical1EditText extends EditText {
     public Vertical1EditText(Context context) {
         super(context, null);
 
-        // Gravity is forced to top in every case here, but topDown still comes from the gravity
-        // read before that.
+        // As with attributes: only bottom gravity is turned into top gravity.
         final int gravity = getGravity();
-        setGravity((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.TOP);
         topDown = false;
         if (Gravity.isVertical(gravity) &&
                 (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+            setGravity((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.TOP);
             topDown = false;
         } else
             topDown = true;

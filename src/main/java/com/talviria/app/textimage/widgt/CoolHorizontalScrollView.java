@@ -96,6 +96,15 @@ public class CoolHorizontalScrollView extends HorizontalScrollView {
             return Math.abs(distanceY) < Math.abs(distanceX);
         }
 
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            // A tap goes to the listener set with setOnClickListener.
+            if (onClickListener != null) {
+                onClickListener.onClick(CoolHorizontalScrollView.this);
+            }
+            return true;
+        }
+
 
     }
 

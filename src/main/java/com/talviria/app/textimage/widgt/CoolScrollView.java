@@ -127,9 +127,11 @@ public class CoolScrollView extends ScrollView {
                     if (isRight == isLastRight) { //当前滑动方向与上一次一致
                         // Only steps that keep the previous direction are mirrored, so the first
                         // step after a reversal is dropped. For example, x going 100, 90, 80
-                        // scrolls the linked view by +10 on the second step. horizontalScrollView
-                        // must be set before this line is reached.
-                        horizontalScrollView.smoothScrollBy((int) -(event.getX() - lastMoveX), 0);
+                        // scrolls the linked view by +10 on the second step. Nothing is mirrored
+                        // until setHorizontalScrollView is called.
+                        if (horizontalScrollView != null) {
+                            horizontalScrollView.smoothScrollBy((int) -(event.getX() - lastMoveX), 0);
+                        }
                         sameDirectCount++;
                     } else {
                         sameDirectCount = 0;

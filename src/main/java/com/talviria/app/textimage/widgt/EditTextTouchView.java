@@ -192,6 +192,7 @@ public class EditTextTouchView extends SEditText {
     public EditTextTouchView(Context context) {
         super(context, null);
         this.context = context;
+        initEdit();
     }
 
     public EditTextTouchView(Context context, int viewShowType, int mGravity, ViewGroup parentLayout) {
@@ -1044,7 +1045,7 @@ public class EditTextTouchView extends SEditText {
         if (metrics == null)
             metrics = getContext().getResources().getDisplayMetrics();
         this.frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, frameWidth, metrics);
-        mPaint.setStrokeWidth(frameWidth);
+        mPaint.setStrokeWidth(this.frameWidth);
         invalidate();
     }
 

@@ -209,10 +209,13 @@ public class TextLineTest {
 
     @Test
     public void danZiTypingKeepsOneStylePerCharacter() {
+        // random stroke widths are read back the same where a comma is the decimal mark
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
         SEditText line = MainFragment.chooseEdit;
         TestSupport.type(line, "你好世界");
         option("文字效果");
         click(activity.findViewById(R.id.danzi_3d_tv));
+        click(activity.findViewById(R.id.danzi_miaobian_tv));
         assertTrue(line.isDanZi);
         List<OneTextObj> styles = new ArrayList<>(line.oneTextList);
         assertEquals(4, styles.size());
