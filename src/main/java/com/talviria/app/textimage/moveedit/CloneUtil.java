@@ -27,8 +27,7 @@ public class CloneUtil {
         out.writeObject(obj);
         ByteArrayInputStream bis = new ByteArrayInputStream(bout.toByteArray());
         ObjectInputStream in =new ObjectInputStream(bis);
-        T t = (T) in.readObject();
-        return t;
+        return (T) in.readObject();
     }
 
 }

@@ -798,9 +798,9 @@ public class CustomsEditText extends SEditText {
                     spansInfoMap.remove(TEXT_STYLE);
                     // All characters get the opposite of the last whole-text style, and then
                     // mLastTotalStyle flips to match.
-                    spansInfoMap.put(TEXT_STYLE, mLastTotalStyle == 1 ? 0 : 1);
+                    spansInfoMap.put(TEXT_STYLE, mLastTotalStyle == Typeface.BOLD ? Typeface.NORMAL : Typeface.BOLD);
                 }
-                mLastTotalStyle = mLastTotalStyle == 1 ? 0 : 1;
+                mLastTotalStyle = mLastTotalStyle == Typeface.BOLD ? Typeface.NORMAL : Typeface.BOLD;
                 setText(loadSpans());
                 setSelection(mCurrentSelection);
             } else {
@@ -810,10 +810,10 @@ public class CustomsEditText extends SEditText {
                     // A character with no style becomes bold. Otherwise its own style toggles, so
                     // mixed selections stay mixed.
                     if (spansInfoMap.get(TEXT_STYLE) == null) {
-                        spansInfo.getSpansInfoMap().put(TEXT_STYLE, 1);
+                        spansInfo.getSpansInfoMap().put(TEXT_STYLE, Typeface.BOLD);
                     } else {  // 根据是否已经存在判断是要加入还是删除
                         int currentStyle = spansInfoMap.get(TEXT_STYLE);
-                        spansInfo.getSpansInfoMap().put(TEXT_STYLE, currentStyle == 1 ? 0 : 1);
+                        spansInfo.getSpansInfoMap().put(TEXT_STYLE, currentStyle == Typeface.BOLD ? Typeface.NORMAL : Typeface.BOLD);
                     }
                 }
                 setText(loadSpans());

@@ -19,7 +19,7 @@ public class LogUtil {
 		e(TAG, obj);
 	}
 
-	public static void e(String msg, Object obj){
+	public static void e(String tag, Object obj){
 	}
 
 
@@ -27,7 +27,7 @@ public class LogUtil {
 		w(TAG, obj);
 	}
 
-	public static void w(String msg, Object obj){
+	public static void w(String tag, Object obj){
 	}
 
 	public static void d(String msg){

@@ -240,18 +240,18 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
             LinearLayout lay = (LinearLayout) parentLay.getChildAt(0);
             View childView = lay.getChildAt(0);
             // 四个角上的操作图标
-            View copy = parentLay.getChildAt(1);
-            View scale = parentLay.getChildAt(2);
-            View resize = parentLay.getChildAt(3);
+            View leftTopIcon = parentLay.getChildAt(1);
+            View leftBottomIcon = parentLay.getChildAt(2);
+            View rightTopIcon = parentLay.getChildAt(3);
             View rotateScaleIconTouchView = parentLay.getChildAt(4);
-            copy.setOnTouchListener(this);
-            scale.setOnTouchListener(this);
-            resize.setOnTouchListener(this);
+            leftTopIcon.setOnTouchListener(this);
+            leftBottomIcon.setOnTouchListener(this);
+            rightTopIcon.setOnTouchListener(this);
             rotateScaleIconTouchView.setOnTouchListener(this);
             //如果当前的view是图片
             if (childView instanceof ImageView) {
-                resize.setBackgroundResource(R.drawable.st_rotate_icon);
-                scale.setVisibility(View.GONE);
+                rightTopIcon.setBackgroundResource(R.drawable.st_rotate_icon);
+                leftBottomIcon.setVisibility(View.GONE);
             } else if (childView instanceof CustomsEditText) {
                 //如果是文本的话变化旋转图标
                 rotateScaleIconTouchView.setBackgroundResource(R.drawable.st_rotate_icon);
@@ -639,12 +639,12 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
      * @param ep end
      */
     public float angle(Point o, Point sp, Point ep) {
-        float dxAO = (float) (sp.x - o.x);
-        float dyAO = (float) (sp.y - o.y);
-        float dxBO = (float) (ep.x - o.x);
-        float dyBO = (float) (ep.y - o.y);
-        float dxAB = (float) (ep.x - sp.x);
-        float dyAB = (float) (ep.y - sp.y);
+        float dxAO = sp.x - o.x;
+        float dyAO = sp.y - o.y;
+        float dxBO = ep.x - o.x;
+        float dyBO = ep.y - o.y;
+        float dxAB = ep.x - sp.x;
+        float dyAB = ep.y - sp.y;
         float ab = dxAB * dxAB + dyAB * dyAB;
         float ao = dxAO * dxAO + dyAO * dyAO;
         float bo = dxBO * dxBO + dyBO * dyBO;
@@ -695,17 +695,17 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
         if (rb == null) {
             rb = relativeLayout.getChildAt(4);
         }
-        lt.setLayoutParams(setLayoutParams(lt));
-        lb.setLayoutParams(setLayoutParams(lb));
-        rt.setLayoutParams(setLayoutParams(rt));
-        rb.setLayoutParams(setLayoutParams(rb));
+        lt.setLayoutParams(resizeCornerParams(lt));
+        lb.setLayoutParams(resizeCornerParams(lb));
+        rt.setLayoutParams(resizeCornerParams(rt));
+        rb.setLayoutParams(resizeCornerParams(rb));
     }
 
     /**
      * Changes the view's existing params in place and returns them. It also records the corner
      * size that getEditFrameInfo reports.
      */
-    private RelativeLayout.LayoutParams setLayoutParams(View view) {
+    private RelativeLayout.LayoutParams resizeCornerParams(View view) {
         LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         // Corner icons are sized 19dp divided by the layout's own scale, so after setScaleX/Y they
         // still show at 19dp. Example: at scale 2 the layout size is 9.5dp.
@@ -725,7 +725,7 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
             setLocationX(rect.left);
             // The Y location is reported below the status bar.
             setLocationY(rect.top - PixelUtil.getStatusBarHeight((Activity) getContext()));
-            int[] screenWH = PixelUtil.getScreenWH((Activity) mContext);
+            int[] screenWH = PixelUtil.getScreenWH(mContext);
         } else {
             LogUtil.e(TAG + " get location fail : context is not instance of Activity");
         }
@@ -841,9 +841,9 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
         // shifted oriTop.
         Log.e("新旧长度：", oriTop + "," + (oriTop += ddy));
         if (isImage) {
-            int tump = ddy / 2;
-            oriLeft += tump;
-            oriRight -= tump;
+            int half = ddy / 2;
+            oriLeft += half;
+            oriRight -= half;
             if (oriLeft < 0) {
                 oriLeft = 0;
             }
@@ -872,9 +872,9 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
     private void bottom(int ddy) {
         oriBottom += ddy;
         if (isImage) {
-            int tump = ddy / 2;
-            oriLeft -= tump;
-            oriRight += tump;
+            int half = ddy / 2;
+            oriLeft -= half;
+            oriRight += half;
             if (oriLeft < 0) {
                 oriLeft = 0;
             }
@@ -905,9 +905,9 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
     private void right(int ddx) {
         oriRight += ddx;
         if (isImage) {
-            int tump = ddx / 2;
-            oriTop -= tump;
-            oriBottom += tump;
+            int half = ddx / 2;
+            oriTop -= half;
+            oriBottom += half;
             if (oriTop < 0) {
                 oriTop = 0;
             }
@@ -937,9 +937,9 @@ public class MoveLayout extends RelativeLayout implements View.OnTouchListener {
     private void left(int ddx) {
         oriLeft += ddx;
         if (isImage) {
-            int tump = ddx / 2;
-            oriTop += tump;
-            oriBottom -= tump;
+            int half = ddx / 2;
+            oriTop += half;
+            oriBottom -= half;
             if (oriTop < 0) {
                 oriTop = 0;
             }

@@ -54,8 +54,7 @@ public class Utils {
      * 获取当前时间戳，以秒为单位
      * @return
      */
-    public static int getCurrentTimeMills() {
-        // Seconds, not milliseconds, despite the name.
+    public static int getCurrentTimeSeconds() {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
@@ -76,10 +75,7 @@ public class Utils {
      * @return DisplayMetrics dm = new DisplayMetrics(); dm.widthPixels;dm.heightPixels
      */
     public static DisplayMetrics getScreenWH(Context context){
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
-
-        return dm;
+        return context.getResources().getDisplayMetrics();
     }
 
     /**
@@ -142,8 +138,7 @@ public class Utils {
      * @return
      */
     public static final int getWidthInPx(Context context) {
-        final int width = context.getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -153,8 +148,7 @@ public class Utils {
      * @return
      */
     public static final int getHeightInPx(Context context) {
-        final int height = context.getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
 
@@ -196,19 +190,19 @@ public class Utils {
                 LogUtil.e(TAG + " !!!!!loadSpans error : spansInfoSize <= index!!!!");
                 break;
             }
-            spansInfoMap = ((SpansInfo) frameInfo.getSpansInfoList().get(i)).getSpansInfoMap();
+            spansInfoMap = frameInfo.getSpansInfoList().get(i).getSpansInfoMap();
 
             for(int key : spansInfoMap.keySet()){
 
                 // Keys other than 1, 2 and 3 are ignored; each span covers exactly character i.
                 switch (key){
-                    case 1: //字号
+                    case CustomsEditText.TEXT_SIZE: //字号
                         spannableString.setSpan(new AbsoluteSizeSpan(spansInfoMap.get(key)), i, i + 1,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;
-                    case 2: //文字颜色
+                    case CustomsEditText.TEXT_COLOR: //文字颜色
                         spannableString.setSpan(new ForegroundColorSpan(spansInfoMap.get(key)), i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;
-                    case 3: //字体样式
+                    case CustomsEditText.TEXT_STYLE: //字体样式
                         spannableString.setSpan(new StyleSpan(spansInfoMap.get(key)), i, i + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;
                 }

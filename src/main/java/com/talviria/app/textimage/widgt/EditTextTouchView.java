@@ -225,9 +225,9 @@ public class EditTextTouchView extends SEditText {
     /**
      * Only the up icon's image changes. A tap on that corner still reports onTouchRT either way.
      */
-    public void setUpImg(boolean isShow)
+    public void setUpImg(boolean isUp)
     {
-        if(isShow)
+        if(isUp)
         {
             upDrawable = getContext().getResources().getDrawable(R.drawable.upitem);
         }else
@@ -248,27 +248,25 @@ public class EditTextTouchView extends SEditText {
     }
 
     /**
-     * Attributes are read by position in R.styleable.SingleTouchView, so the indices 0 to 7 must
-     * follow that array's order. The dp defaults are converted to pixels first so they act as
-     * fallbacks.
+     * The dp defaults are converted to pixels first so they act as fallbacks.
      */
     private void obtainStyledAttributes(AttributeSet attrs) {
         framePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_FRAME_PADDING, metrics = getContext().getResources().getDisplayMetrics());
         frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_FRAME_WIDTH, metrics);
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SingleTouchView);
 
-        framePadding = a.getDimensionPixelSize(5, framePadding);
-        frameWidth = a.getDimensionPixelSize(6, frameWidth);
-        frameColor = a.getColor(4, DEFAULT_FRAME_COLOR);
+        framePadding = a.getDimensionPixelSize(R.styleable.SingleTouchView_stv_framePadding, framePadding);
+        frameWidth = a.getDimensionPixelSize(R.styleable.SingleTouchView_stv_frameWidth, frameWidth);
+        frameColor = a.getColor(R.styleable.SingleTouchView_stv_frameColor, DEFAULT_FRAME_COLOR);
 
-        mScale = a.getFloat(7, DEFAULT_SCALE);
-        mDegree = a.getFloat(2, DEFAULT_DEGREE);
+        mScale = a.getFloat(R.styleable.SingleTouchView_stv_scale, DEFAULT_SCALE);
+        mDegree = a.getFloat(R.styleable.SingleTouchView_stv_degree, DEFAULT_DEGREE);
 
-        controlDrawable = a.getDrawable(0);
+        controlDrawable = a.getDrawable(R.styleable.SingleTouchView_stv_controlDrawable);
 
-        controlLocation = a.getInt(1, DEFAULT_CONTROL_LOCATION);
+        controlLocation = a.getInt(R.styleable.SingleTouchView_stv_controlLocation, DEFAULT_CONTROL_LOCATION);
 
-        isEditable = a.getBoolean(3, DEFAULT_EDITABLE);
+        isEditable = a.getBoolean(R.styleable.SingleTouchView_stv_editable, DEFAULT_EDITABLE);
 
         a.recycle();
     }
@@ -375,17 +373,17 @@ public class EditTextTouchView extends SEditText {
         int width = mViewWidth + mDrawableWidth;
         int height = mViewHeight + mDrawableHeight;
 
-        int tv = (int) (mCenterPoint.x - width / 2);
+        int tx = (int) (mCenterPoint.x - width / 2);
         int ty = (int) (mCenterPoint.y - height / 2);
 
 
         // mViewPaddingLeft and mViewPaddingTop keep the view's top-left in parent coordinates.
         // onTouchEvent adds them to local touch points to match mCenterPoint.
-        if (mViewPaddingLeft != tv || mViewPaddingTop != ty) {
-            mViewPaddingLeft = tv;
+        if (mViewPaddingLeft != tx || mViewPaddingTop != ty) {
+            mViewPaddingLeft = tx;
             mViewPaddingTop = ty;
         }
-        layout(tv, ty, tv + width, ty + height);
+        layout(tx, ty, tx + width, ty + height);
     }
 
     @Override
@@ -546,13 +544,13 @@ public class EditTextTouchView extends SEditText {
                     }
 
                     //缩放旋转
-                    int width = getWidth() / 2;
-                    int height = getHeight() / 2;
+                    int halfWidth = getWidth() / 2;
+                    int halfHeight = getHeight() / 2;
 
                     // Scale is the finger's distance from the centre divided by half the laid-out
                     // diagonal. Example: 200x150 → half-diagonal 125. A finger 250 away gives
                     // scale 2.0, limited to the range 0.3 to 8.
-                    float diagonalLength = (float) Math.sqrt(width * width + height * height);//对角线长度
+                    float diagonalLength = (float) Math.sqrt(halfWidth * halfWidth + halfHeight * halfHeight);//对角线长度
                     float newDiagonalLength = distance4PointF(mCenterPoint, mCurMovePointF);
 
                     float newScale = (newDiagonalLength) / diagonalLength;
@@ -580,8 +578,8 @@ public class EditTextTouchView extends SEditText {
                     // The z component of the cross product gives the direction. With y pointing
                     // down, a positive value is a clockwise turn on screen. Example: (1,0) to
                     // (0,1) gives 1, so the angle stays positive.
-                    float isClockwise = vector1.x * vector2.y - vector1.y * vector2.x;//顺时针或逆时针
-                    if (isClockwise < 0) {
+                    float crossProduct = vector1.x * vector2.y - vector1.y * vector2.x;//顺时针或逆时针
+                    if (crossProduct < 0) {
                         newDegree = -newDegree;
 
                     }
@@ -830,7 +828,7 @@ public class EditTextTouchView extends SEditText {
      * 判断当前的触摸点的位置，以判断用户执行的操作
      */
     private int JudgeStatus(float eventX, float eventY) {
-        int pro = 0;
+        int status = 0;
 
         PointF mPointF = new PointF(eventX, eventY);
         PointF controlPointF = new PointF(mControlPoint);
@@ -864,11 +862,11 @@ public class EditTextTouchView extends SEditText {
             return STATUS_COPY;
         } else if (isInImageSpace2(eventX, eventY)) { //判断是否在图片内
 
-            pro = STATUS_DRAG;                                              // 拖拽操作
+            status = STATUS_DRAG;                                              // 拖拽操作
         } else {
-            pro = STATUS_NONE;
+            status = STATUS_NONE;
         }
-        return pro;
+        return status;
     }
 
 
