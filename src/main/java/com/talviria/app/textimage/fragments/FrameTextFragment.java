@@ -77,7 +77,7 @@ public class FrameTextFragment extends Fragment {
 	GridView textFrameGrid;
 	GridView editBgColorGrid;
 
-	EditFrameAdapter eidtFrameadapter;
+	EditFrameAdapter editFrameAdapter;
 	EditFrameColorAdapter textAdapter;
 
 	DecimalScaleRulerView textPaddingL;
@@ -104,8 +104,7 @@ public class FrameTextFragment extends Fragment {
 	private ItemMaskAdapter itemMaskAdapter;
 
 	public static FrameTextFragment newInstance() {
-		FrameTextFragment fragment = new FrameTextFragment();
-		return fragment;
+		return new FrameTextFragment();
 	}
 
 
@@ -141,10 +140,10 @@ public class FrameTextFragment extends Fragment {
 		setInitView();
 
 		textKuangRv = (RecyclerView) view.findViewById(R.id.allthumbnails);
-		LinearLayoutManager linearLayoutManager0 = new LinearLayoutManager(getActivity());
-		linearLayoutManager0.setOrientation(LinearLayoutManager.HORIZONTAL);
-		linearLayoutManager0.scrollToPosition(0);
-		textKuangRv.setLayoutManager(linearLayoutManager0);
+		LinearLayoutManager kuangLayoutManager = new LinearLayoutManager(getActivity());
+		kuangLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		kuangLayoutManager.scrollToPosition(0);
+		textKuangRv.setLayoutManager(kuangLayoutManager);
 		textKuangRv.setHasFixedSize(true);
 		// textKuangRv must be assigned before this call, since the adapter is set on it inside.
 		bindDataToAllBgKuangAdapter(getActivity());
@@ -167,10 +166,10 @@ public class FrameTextFragment extends Fragment {
 
 
 		maskRv = (RecyclerView) view.findViewById(R.id.mask_rv);
-		LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getActivity());
-		linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-		linearLayoutManager2.scrollToPosition(0);
-		maskRv.setLayoutManager(linearLayoutManager2);
+		LinearLayoutManager maskLayoutManager = new LinearLayoutManager(getActivity());
+		maskLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+		maskLayoutManager.scrollToPosition(0);
+		maskRv.setLayoutManager(maskLayoutManager);
 		maskRv.setHasFixedSize(true);
 		bindDataToItemMaskAdapter(getActivity());
 
@@ -305,8 +304,8 @@ public class FrameTextFragment extends Fragment {
 	 * Refreshes the frame grid highlight after chooseEdit changes outside this fragment.
 	 */
 	public void updateSetting() {
-		if (eidtFrameadapter != null) {
-			eidtFrameadapter.notifyDataSetChanged();
+		if (editFrameAdapter != null) {
+			editFrameAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -388,7 +387,7 @@ public class FrameTextFragment extends Fragment {
 			textAdapter.notifyDataSetChanged();
 		}
 		changeFrametextMPadding(0);
-		eidtFrameadapter.notifyDataSetChanged();
+		editFrameAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -424,8 +423,8 @@ public class FrameTextFragment extends Fragment {
 		textFrameGrid.setHorizontalSpacing(margin);
 		textFrameGrid.setStretchMode(GridView.NO_STRETCH);
 		textFrameGrid.setNumColumns(length);
-		eidtFrameadapter = new EditFrameAdapter(getActivity(), frameTextResource);
-		textFrameGrid.setAdapter(eidtFrameadapter);
+		editFrameAdapter = new EditFrameAdapter(getActivity(), frameTextResource);
+		textFrameGrid.setAdapter(editFrameAdapter);
 		textFrameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -457,7 +456,7 @@ public class FrameTextFragment extends Fragment {
 						changeFrametextMPadding(position);
 					}
 				}
-				eidtFrameadapter.notifyDataSetChanged();
+				editFrameAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -466,8 +465,7 @@ public class FrameTextFragment extends Fragment {
 	 * Same single-row sizing as the frame grid, with a fixed 60dp height.
 	 */
 	private void initBgColorGrid(int width, int margin) {
-		int length = ColorUtil.colors.length;
-		int size = length;
+		int size = ColorUtil.colors.length;
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				(width + margin) * size, PixelUtil.dp2PixelINT(60, getActivity()));
 		editBgColorGrid.setLayoutParams(params);
@@ -498,7 +496,7 @@ public class FrameTextFragment extends Fragment {
 					MainFragment.chooseEdit.setTextBgColor(ColorUtil.colors[position]);
 				}
 				textAdapter.notifyDataSetChanged();
-				eidtFrameadapter.notifyDataSetChanged();
+				editFrameAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -539,10 +537,10 @@ public class FrameTextFragment extends Fragment {
 		builder.setOverlayBackgroundResource(R.color.dialogplus_transparent_overlay);
 		dialogPlus = builder.create();
 		dialogPlus.show();
-		View v = builder.getHolder().getInflatedView();
-		editBgColorGrid = (GridView) v.findViewById(R.id.colorbg_gv);
-		ImageView titleIv = (ImageView) v.findViewById(R.id.title_iv);
-		editBgTrans = (DecimalScaleRulerView) v.findViewById(R.id.ruler_textsize);
+		View holderView = builder.getHolder().getInflatedView();
+		editBgColorGrid = (GridView) holderView.findViewById(R.id.colorbg_gv);
+		ImageView titleIv = (ImageView) holderView.findViewById(R.id.title_iv);
+		editBgTrans = (DecimalScaleRulerView) holderView.findViewById(R.id.ruler_textsize);
 		titleIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

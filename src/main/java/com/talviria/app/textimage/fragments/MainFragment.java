@@ -71,6 +71,7 @@ import com.talviria.app.textimage.SlideMainActivity;
 import com.talviria.app.textimage.SplashActivity;
 import com.talviria.app.textimage.adapter.BgBiLiGridAdapter;
 import com.talviria.app.textimage.my.MyEasyPhotos;
+import com.talviria.app.textimage.my.MyEasyPhotosActivity;
 import com.talviria.app.textimage.obj.AccessoriesObj;
 import com.talviria.app.textimage.util.AnimUtil;
 import com.talviria.app.textimage.util.Bimp;
@@ -167,7 +168,7 @@ public class MainFragment extends BaseFragment
 
 
     private final int CUTIMG_REQUESTCODE = 5;
-    private final int UESRCUTIMG_REQUESTCODE = 10;
+    private final int USERCUTIMG_REQUESTCODE = 10;
     private final int LOCAL_REQUEST_CODE = 7;
 
 
@@ -208,9 +209,9 @@ public class MainFragment extends BaseFragment
     /**
      * Stores the activity in the static field and replaces the static mainFragment on every call.
      */
-    public static MainFragment newInstance(SlideMainActivity slideMainActivity1){
+    public static MainFragment newInstance(SlideMainActivity activity){
         System.out.println(" 创建----" + mainFragment);
-        slideMainActivity = slideMainActivity1;
+        slideMainActivity = activity;
          mainFragment = new MainFragment();
         return mainFragment;
     }
@@ -337,26 +338,26 @@ public class MainFragment extends BaseFragment
         // follow the pager.
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                underlineIndicator.onPageScrolled(i, v, i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                underlineIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                underlineIndicator.onPageScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                underlineIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                underlineIndicator.onPageSelected(i);
+            public void onPageSelected(int position) {
+                underlineIndicator.onPageSelected(position);
                 hideSoftInput();
                 //切换页面后刷新当前编辑行与选项的对应
-                if (i == 0 || i == 1 || i == 3) {
+                if (position == 0 || position == 1 || position == 3) {
                     refreshCurrentEdit();
                 }
 
                 //第2、3页不允许左右滑动
-                if (i == 2 || i == 3) {
+                if (position == 2 || position == 3) {
                     mViewPager.setScrollable(false);
                 } else {
                     mViewPager.setScrollable(true);
@@ -474,9 +475,9 @@ public class MainFragment extends BaseFragment
                 getResources().getColor(ids[ToolUtils.getRandom(0, 9)]),
                 getResources().getColor(ids[ToolUtils.getRandom(0, 9)])
         };
-        GradientDrawable radialGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-        radialGradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        customBgLayout.setBackground(radialGradient);
+        GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        customBgLayout.setBackground(gradient);
 
     }
 
@@ -589,15 +590,15 @@ public class MainFragment extends BaseFragment
     private void setLockCurrentEditDialog(EditText targetEdit) {
         //首先隐藏键盘
         hideSoftInput();
-        DialogPlusBuilder create = DialogPlus.newDialog(getMyActivity());
-        create.setContentHolder(new ViewHolder(R.layout.opennosaveimg_dialog_layout));
-        create.setGravity(Gravity.BOTTOM);
-        create.setOnDismissListener(new OnDismissListener() {
+        DialogPlusBuilder builder = DialogPlus.newDialog(getMyActivity());
+        builder.setContentHolder(new ViewHolder(R.layout.opennosaveimg_dialog_layout));
+        builder.setGravity(Gravity.BOTTOM);
+        builder.setOnDismissListener(new OnDismissListener() {
             public void onDismiss(DialogPlus dialog) {
 
             }
         });
-        final DialogPlus dialogPlus = create.create();
+        final DialogPlus dialogPlus = builder.create();
 
         //延时弹出Dialog
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -608,7 +609,7 @@ public class MainFragment extends BaseFragment
         }, 800);
 
 
-        View myView = create.getHolder().getInflatedView();
+        View myView = builder.getHolder().getInflatedView();
         final Button noOkBtn = myView.findViewById(R.id.shipei_btn);
         noOkBtn.setText(getResources().getString(R.string.cancel));
         final Button okBtn = myView.findViewById(R.id.zhijie_btn);
@@ -930,7 +931,7 @@ public class MainFragment extends BaseFragment
         TextView editImgText = contentView.findViewById(R.id.editimg_tv);
         View spertorView = contentView.findViewById(R.id.spertor_v);
         View spertor4View = contentView.findViewById(R.id.speator_v4);
-        TextView mPositiveText = contentView.findViewById(R.id.suoping_tv);
+        TextView addToShiPingText = contentView.findViewById(R.id.suoping_tv);
         TextView shareText = contentView.findViewById(R.id.share_tv);
 
 
@@ -981,8 +982,8 @@ public class MainFragment extends BaseFragment
         });
 
         if (isTransparent) {
-            mPositiveText.setVisibility(View.VISIBLE);
-            mPositiveText.setText("添加为饰品");
+            addToShiPingText.setVisibility(View.VISIBLE);
+            addToShiPingText.setText("添加为饰品");
             spertorView.setVisibility(View.VISIBLE);
             wallpaperText.setVisibility(View.GONE);
         } else {
@@ -1046,7 +1047,7 @@ public class MainFragment extends BaseFragment
         });
 
 
-        mPositiveText.setOnClickListener(new View.OnClickListener() {
+        addToShiPingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 helpPop.dismiss();
@@ -1112,9 +1113,9 @@ public class MainFragment extends BaseFragment
 
     //裁剪图片：使用自己的裁剪界面或系统裁剪
     private void crop(Uri uri, boolean isUseCoreCrop) {
-        final String simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
+        final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
         cropPath = FileUtils.getFilesPath(getContext(), "Accessories",
-                simpleDateFormat + ".png");
+                timeStamp + ".png");
         File file = new File(cropPath);
         if (!file.getParentFile().exists()) {
             if (file.getParentFile().mkdirs()) {
@@ -1128,7 +1129,7 @@ public class MainFragment extends BaseFragment
             cropIntent.putExtra("imgUri", uri.toString());
             cropIntent.putExtra("cropPath", cropPath);
             cropIntent.putExtra("isShiPing", true);
-            startActivityForResult(cropIntent, UESRCUTIMG_REQUESTCODE);
+            startActivityForResult(cropIntent, USERCUTIMG_REQUESTCODE);
             return;
         }
 
@@ -1188,7 +1189,7 @@ public class MainFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == UESRCUTIMG_REQUESTCODE) {
+        if (requestCode == USERCUTIMG_REQUESTCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // A successful return from the app's own crop screen still needs the file at
                 // cropPath. If that file is missing, the crop is retried through the system crop
@@ -1225,7 +1226,7 @@ public class MainFragment extends BaseFragment
                 }
 
             } else {
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     if (!Bimp.isLoacalBitmapExit(getMyActivity(), cropPath)) {
                         ToolUtils.showToast(getMyActivity(), "添加到饰品素材失败,请稍后再试");
                     } else {
@@ -1290,7 +1291,7 @@ public class MainFragment extends BaseFragment
                 boolean selectedOriginal = data.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false);
 
                 setImageBg(resultPhotos.get(0).uri);
-            } else if (resultCode == 39) {
+            } else if (resultCode == MyEasyPhotosActivity.RESULT_COLOR_BG) {
                 isImageBg = false;
                 currentBgBiLiType = 0;
             }
@@ -1380,11 +1381,11 @@ public class MainFragment extends BaseFragment
         if (slideMenu != null) {
             slideMenu.setEdgeSlideEnable(true);
             slideMenu.setEdgetSlideWidth((int) PixelUtil.dp2Pixel(6, getMyActivity()));
-            slideMenu.setSlideDirection(+1);
+            slideMenu.setSlideDirection(SlideMenu.FLAG_DIRECTION_LEFT);
         }
         Rect rect = new Rect();
         getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int statusBarHeight1 = rect.top;
+        int statusBarHeight = rect.top;
         int screenWidth = PixelUtil.getScreenWH(getActivity())[0];
         // The bottom panel is set to 0.382 of the screen height only when that is over 312 dp.
         // Example: 2400 px at density 2.75 gives 916 px against 858 px, so 916 is used. At 2340 px
@@ -1392,12 +1393,12 @@ public class MainFragment extends BaseFragment
         double bottomHeight = PixelUtil.getScreenWH(getActivity())[1] * 0.382;
 
         if (bottomHeight > PixelUtil.dp2Pixel(312, getActivity())) {
-            int wh = (int) bottomHeight;
-            if (wh < PixelUtil.dp2Pixel(150, getActivity())) {
-                wh = (int) PixelUtil.dp2Pixel(267, getActivity());
+            int panelHeight = (int) bottomHeight;
+            if (panelHeight < PixelUtil.dp2Pixel(150, getActivity())) {
+                panelHeight = (int) PixelUtil.dp2Pixel(267, getActivity());
             }
             RelativeLayout.LayoutParams itemsLayoutParams = (RelativeLayout.LayoutParams) bottomItemsLayout.getLayoutParams();
-            itemsLayoutParams.height = wh;
+            itemsLayoutParams.height = panelHeight;
             bottomItemsLayout.setLayoutParams(itemsLayoutParams);
         }
 
@@ -1421,7 +1422,7 @@ public class MainFragment extends BaseFragment
                                         PreferenceUtil.getInstance(getActivity())
                                                 .getString("text_Font", null)));
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             ToolUtils.showToast(getActivity(), getResources().getString(R.string.fonthavedelete));
         }
 
@@ -1680,7 +1681,7 @@ public class MainFragment extends BaseFragment
 
                 showEmptyEdit();
 
-                final String finalUri;
+                final String imagePath;
 
 
                 //没有返回路径时只提示保存成功
@@ -1690,19 +1691,19 @@ public class MainFragment extends BaseFragment
                 }
 
                 if (uri != null) {
-                    finalUri = NewFileUtils.getFileAbsolutePath(getActivity(), uri);
-                    System.out.println(" 返回URi的图片路径：   " + finalUri);
+                    imagePath = NewFileUtils.getFileAbsolutePath(getActivity(), uri);
+                    System.out.println(" 返回URi的图片路径：   " + imagePath);
                 } else {
-                    finalUri = uriPath;
+                    imagePath = uriPath;
                     // A path without a separator shows the saved toast but is still passed on to
                     // sharing.
-                    if (!finalUri.contains(File.separator)) {
+                    if (!imagePath.contains(File.separator)) {
                         ToolUtils.showToast(getMyActivity(), "图片保存成功，请到更多或手机相册查看☜(ˆ▽ˆ)");
                     }
                 }
 
                 View shotView = getActivity().getWindow().getDecorView();
-                ShareUtils.getInstance(getActivity()).shareSomethingByAccount(shotView, "<" + getActivity().getString(R.string.app_name) + ">随意在图片上添加你想说的话！美化你的说说", "<" + getActivity().getString(R.string.app_name) + ">——真的很好玩~~~", finalUri, true);
+                ShareUtils.getInstance(getActivity()).shareSomethingByAccount(shotView, "<" + getActivity().getString(R.string.app_name) + ">随意在图片上添加你想说的话！美化你的说说", "<" + getActivity().getString(R.string.app_name) + ">——真的很好玩~~~", imagePath, true);
 
             });
 
@@ -1748,7 +1749,7 @@ public class MainFragment extends BaseFragment
 
                 showEmptyEdit();
 
-                final String finalUri;
+                final String imagePath;
                 //没有返回路径时只提示保存成功
                 if (ToolUtils.isNullOrEmpty(uriPath) && uri == null) {
                     ToolUtils.showToast(getContext(), "图片保存成功，请到更多或手机相册查看☜(ˆ▽ˆ)");
@@ -1756,13 +1757,13 @@ public class MainFragment extends BaseFragment
                 }
 
                 if (uri != null) {
-                    finalUri = NewFileUtils.getFileAbsolutePath(getContext(), uri);
+                    imagePath = NewFileUtils.getFileAbsolutePath(getContext(), uri);
                 } else {
-                    finalUri = uriPath;
+                    imagePath = uriPath;
                 }
 
                 //弹出窗口来选择后续操作
-                showSaveImgSet(uri, finalUri, isTransparent());
+                showSaveImgSet(uri, imagePath, isTransparent());
             });
 
         }
@@ -1791,17 +1792,17 @@ public class MainFragment extends BaseFragment
         System.out.println("saveorSendAll     11111 ");
         if (customEditList != null && customEditList.size() == 1) {
             System.out.println("saveorSendAll     22222 ");
-            DialogPlusBuilder create = DialogPlus.newDialog(getMyActivity());
-            create.setContentHolder(new ViewHolder(R.layout.checkbg_dialog_layout));
-            create.setGravity(Gravity.BOTTOM);
-            create.setOnDismissListener(new OnDismissListener() {
+            DialogPlusBuilder builder = DialogPlus.newDialog(getMyActivity());
+            builder.setContentHolder(new ViewHolder(R.layout.checkbg_dialog_layout));
+            builder.setGravity(Gravity.BOTTOM);
+            builder.setOnDismissListener(new OnDismissListener() {
                 public void onDismiss(DialogPlus dialog) {
                     showEmptyEdit();
                 }
             });
-            final DialogPlus dialogPlus = create.create();
+            final DialogPlus dialogPlus = builder.create();
             dialogPlus.show();
-            View myView = create.getHolder().getInflatedView();
+            View myView = builder.getHolder().getInflatedView();
             final Button noOkBtn = myView.findViewById(R.id.shipei_btn);
             final Button okBtn = myView.findViewById(R.id.zhijie_btn);
             TextView textView = myView.findViewById(R.id.text_tv);
@@ -1903,8 +1904,8 @@ public class MainFragment extends BaseFragment
         customLayout.requestFocus();
 
         System.out.println("hideSoftInput----------------------------");
-        InputMethodManager imm2 = (InputMethodManager) getMyActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm2.hideSoftInputFromWindow(customLayout.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) getMyActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(customLayout.getWindowToken(), 0);
     }
 
     /**
@@ -1914,8 +1915,7 @@ public class MainFragment extends BaseFragment
     @Override
     public void onadd() {
         if (isEditable) {
-            String title = "其他输入行已锁定，如需编辑请按锁键先解锁";
-            setAllEditCancel(title);
+            setAllEditCancel("其他输入行已锁定，如需编辑请按锁键先解锁");
         } else {
             showPopInTop(editContentLayout, getContext(), "其他输入行已锁定，如需编辑请按锁键先解锁");
 
@@ -1926,7 +1926,7 @@ public class MainFragment extends BaseFragment
     }
 
     @Override
-    public void onClickImgType(int type, int postion, boolean isCurrentChoise) {
+    public void onClickImgType(int type, int position, boolean isCurrentChoice) {
         bgType = type;
     }
 
@@ -2010,8 +2010,8 @@ public class MainFragment extends BaseFragment
 
         final SingleTouchView itemView = tempView;
 
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Stacking order for items of show type 1. TOP gravity goes to index 0 of the bottom list.
         // Other gravities go to index 1 when the list is not empty, otherwise to index 0. All
         // other types are appended to the bottom layer, which draws them over earlier items.
@@ -2019,25 +2019,25 @@ public class MainFragment extends BaseFragment
             if (source.mGravity == Gravity.TOP) {
 
                 itemViewBottomList.add(0, tempView);
-                bottomBeautifyLayout.addView(tempView, 0, mLayoutParams);
+                bottomBeautifyLayout.addView(tempView, 0, layoutParams);
 
 
             } else {
                 if (itemViewBottomList.size() > 0) {
                     itemViewBottomList.add(1, tempView);
 
-                    bottomBeautifyLayout.addView(tempView, 1, mLayoutParams);
+                    bottomBeautifyLayout.addView(tempView, 1, layoutParams);
                 } else {
                     itemViewBottomList.add(0, tempView);
 
 
-                    bottomBeautifyLayout.addView(tempView, 0, mLayoutParams);
+                    bottomBeautifyLayout.addView(tempView, 0, layoutParams);
 
                 }
             }
         } else {
             itemViewBottomList.add(tempView);
-            bottomBeautifyLayout.addView(tempView, mLayoutParams);
+            bottomBeautifyLayout.addView(tempView, layoutParams);
 
         }
 
@@ -2061,19 +2061,19 @@ public class MainFragment extends BaseFragment
         });
 
         tempView.setViewTouchListtener(new ViewTouchListtener() {
-            private boolean isMoveed = false;
+            private boolean isMoved = false;
 
             @Override
             public void onTouchDown() {
                 mViewPager.isShown();
-                isMoveed = false;
+                isMoved = false;
             }
 
             // A tap without movement toggles controls on the selected item, or moves the selection
             // to this item with controls shown.
             @Override
             public void onTouchUp() {
-                if (!isMoveed) {
+                if (!isMoved) {
                     if (singleTouchView.ID == itemView.ID) {
                         singleTouchView.setShowControl(!singleTouchView.isShowControl());
                     } else {
@@ -2088,7 +2088,7 @@ public class MainFragment extends BaseFragment
 
             @Override
             public void onTouchMove() {
-                isMoveed = true;
+                isMoved = true;
             }
 
             // An item may sit in either layer, so it is removed from both lists and both layouts.
@@ -2186,10 +2186,10 @@ public class MainFragment extends BaseFragment
      * Removes every list entry with the same resourceId. The i-- keeps the entry that shifts into
      * slot i from being skipped.
      */
-    public void removeAllSingle(SingleTouchView singleTouchView1) {
+    public void removeAllSingle(SingleTouchView targetView) {
         for (int i = 0; i < itemViewBottomList.size(); i++) {
-            SingleTouchView singleTouchView = itemViewBottomList.get(i);
-            if (singleTouchView.getResourceImgId().resourceId == singleTouchView1.getResourceImgId().resourceId) {
+            SingleTouchView itemView = itemViewBottomList.get(i);
+            if (itemView.getResourceImgId().resourceId == targetView.getResourceImgId().resourceId) {
                 itemViewBottomList.remove(i);
                 i--;
             }
@@ -2197,8 +2197,8 @@ public class MainFragment extends BaseFragment
         }
 
         for (int j = 0; j < itemViewTopList.size(); j++) {
-            SingleTouchView singleTouchView = itemViewTopList.get(j);
-            if (singleTouchView.getResourceImgId().resourceId == singleTouchView1.getResourceImgId().resourceId) {
+            SingleTouchView itemView = itemViewTopList.get(j);
+            if (itemView.getResourceImgId().resourceId == targetView.getResourceImgId().resourceId) {
                 itemViewTopList.remove(j);
                 j--;
             }
@@ -2543,16 +2543,16 @@ public class MainFragment extends BaseFragment
     public void showBgSizeDialog(Context context) {
 
 
-        DialogPlusBuilder create = DialogPlus.newDialog(getActivity());
-        create.setContentHolder(new ViewHolder(R.layout.bgsize_set_dialog));
-        create.setGravity(Gravity.BOTTOM);
-        create.setContentBackgroundResource(android.R.color.transparent);
-        create.setOverlayBackgroundResource(R.color.dialogplus_transparent_overlay);
-        DialogPlus dialog = create.create();
+        DialogPlusBuilder builder = DialogPlus.newDialog(getActivity());
+        builder.setContentHolder(new ViewHolder(R.layout.bgsize_set_dialog));
+        builder.setGravity(Gravity.BOTTOM);
+        builder.setContentBackgroundResource(android.R.color.transparent);
+        builder.setOverlayBackgroundResource(R.color.dialogplus_transparent_overlay);
+        DialogPlus dialog = builder.create();
 
         dialog.show();
 
-        View inflatedView = create.getHolder().getInflatedView();
+        View inflatedView = builder.getHolder().getInflatedView();
 
         int[] screen = PixelUtil.getScreenWH(getContext());
 
@@ -2740,7 +2740,6 @@ public class MainFragment extends BaseFragment
             }
         });
 
-        TuneWheel.OnValueChangeListener valueChangeListener;
         // The start value is the current canvas width only when it is over 200 px, because a
         // layout that has not been measured reports 0. Otherwise the start value is the screen
         // width. The next two arguments are 200 and four times the screen width, which is 4320 for
@@ -2757,7 +2756,7 @@ public class MainFragment extends BaseFragment
         // from the new width. If the derived height would pass the height wheel's maximum, the
         // preset drops to 0 and only the width changes. Preset 1, the screen size, is dropped by
         // any turn.
-        width_tw.setValueChangeListener(valueChangeListener = new TuneWheel.OnValueChangeListener() {
+        width_tw.setValueChangeListener(new TuneWheel.OnValueChangeListener() {
             @Override
             public void onValueChange(float value) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) customBgLayout.getLayoutParams();

@@ -253,11 +253,11 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
             });
             customEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
+                public void onFocusChange(View view, boolean hasFocus) {
                     if (customEdit.isArc) {
                         // An arc edit hides its own text when it loses focus. On focus, the stored
                         // colour is restored.
-                        if (!b) {
+                        if (!hasFocus) {
                             customEdit.setTextColor(Color.parseColor("#00000000"));
                             customEdit.setHintTextColor(Color.parseColor("#00000000"));
                         } else {
@@ -302,7 +302,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                 // Converts the ruler value to an alpha from 0 to 1. For example, 100 is opaque and
                 // 50 gives 0.5.
                 chooseEdit.setAlpha(value / 100);
-                chooseEdit.apla = (int) value;
+                chooseEdit.alpha = (int) value;
             }
         });
 
@@ -437,28 +437,28 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
      * Copies the style fields only. The text is left unset for the caller to fill in. A null
      * source gives a default object.
      */
-    private OneTextObj copyOneText(OneTextObj copy) {
-        if (copy == null) {
+    private OneTextObj copyOneText(OneTextObj source) {
+        if (source == null) {
             return new OneTextObj();
         }
         OneTextObj oneTextObj = new OneTextObj();
-        oneTextObj.backgroundColor = copy.backgroundColor;
-        oneTextObj.backgroundColorPos = copy.backgroundColorPos;
-        oneTextObj.douYinColors = copy.douYinColors;
-        oneTextObj.douYinStyleChoosePos = copy.douYinStyleChoosePos;
-        oneTextObj.isBlod = copy.isBlod;
-        oneTextObj.isDouYinChoose = copy.isDouYinChoose;
-        oneTextObj.isLiTiRandomChoose = copy.isLiTiRandomChoose;
-        oneTextObj.isMiaoBianRandomChoose = copy.isMiaoBianRandomChoose;
-        oneTextObj.isQinXie = copy.isQinXie;
-        oneTextObj.litiColors = copy.litiColors;
-        oneTextObj.liTiDirection = copy.liTiDirection;
-        oneTextObj.miaoBianColors = copy.miaoBianColors;
-        oneTextObj.rotateSize = copy.rotateSize;
-        oneTextObj.secondBianWidth = copy.secondBianWidth;
-        oneTextObj.textColor = copy.textColor;
-        oneTextObj.textColorPos = copy.textColorPos;
-        oneTextObj.thirdBianWidth = copy.thirdBianWidth;
+        oneTextObj.backgroundColor = source.backgroundColor;
+        oneTextObj.backgroundColorPos = source.backgroundColorPos;
+        oneTextObj.douYinColors = source.douYinColors;
+        oneTextObj.douYinStyleChoosePos = source.douYinStyleChoosePos;
+        oneTextObj.isBlod = source.isBlod;
+        oneTextObj.isDouYinChoose = source.isDouYinChoose;
+        oneTextObj.isLiTiRandomChoose = source.isLiTiRandomChoose;
+        oneTextObj.isMiaoBianRandomChoose = source.isMiaoBianRandomChoose;
+        oneTextObj.isQinXie = source.isQinXie;
+        oneTextObj.litiColors = source.litiColors;
+        oneTextObj.liTiDirection = source.liTiDirection;
+        oneTextObj.miaoBianColors = source.miaoBianColors;
+        oneTextObj.rotateSize = source.rotateSize;
+        oneTextObj.secondBianWidth = source.secondBianWidth;
+        oneTextObj.textColor = source.textColor;
+        oneTextObj.textColorPos = source.textColorPos;
+        oneTextObj.thirdBianWidth = source.thirdBianWidth;
         return oneTextObj;
     }
 
@@ -651,9 +651,9 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
         });
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (editText.isArc) {
-                    if (!b) {
+                    if (!hasFocus) {
                         editText.hideTextForArc();
                     } else {
                         if (ToolUtils.isMoreSDKVersion(23)) {
@@ -729,12 +729,12 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             // Bold and italic are merged into one of four styles. Each box reads the other box's
             // current state.
             case R.id.textblod_cb:
-                if (b) {
+                if (isChecked) {
                     if (xietiCheck.isChecked()) {
                         setTypeface(chooseEdit, Typeface.BOLD_ITALIC);
                     } else {
@@ -747,10 +747,10 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                         setTypeface(chooseEdit, Typeface.NORMAL);
                     }
                 }
-                PreferenceUtil.getInstance(getActivity()).putBoolean("isBlod", b);
+                PreferenceUtil.getInstance(getActivity()).putBoolean("isBlod", isChecked);
                 break;
             case R.id.textxieti_cb:
-                if (b) {
+                if (isChecked) {
                     if (blodCheck.isChecked()) {
                         setTypeface(chooseEdit, Typeface.BOLD_ITALIC);
                     } else {
@@ -763,7 +763,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                         setTypeface(chooseEdit, Typeface.NORMAL);
                     }
                 }
-                PreferenceUtil.getInstance(getActivity()).putBoolean("isXieti", b);
+                PreferenceUtil.getInstance(getActivity()).putBoolean("isXieti", isChecked);
                 break;
             default:
                 break;
@@ -786,8 +786,8 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                 if (PreferenceUtil.getInstance(getActivity()).getString("text_Font", "xingkai.ttf").equals("maozedong.ttf") || PreferenceUtil.getInstance(getActivity()).getString("text_Font", "xingkai.ttf").equals("")) {
                     editText.setTypeface(Typeface.DEFAULT, style);
                 } else {
-                    Typeface t = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + (PreferenceUtil.getInstance(getActivity()).getString("text_Font", "xingkai.ttf")));
-                    editText.setTypeface(t, style);
+                    Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + (PreferenceUtil.getInstance(getActivity()).getString("text_Font", "xingkai.ttf")));
+                    editText.setTypeface(typeface, style);
                 }
             }
         } catch (Exception ex) {
@@ -857,17 +857,17 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
      * is vertical. The old position goes to previewX/previewY so unchecking restores it. For
      * example, width 1000 and edit width 300 give x = 350, with integer division.
      */
-    private void setEditJuZhongBg(int direction, boolean b) {
+    private void setEditJuZhongBg(int direction, boolean isChecked) {
         RelativeLayout.LayoutParams layoutparms = (RelativeLayout.LayoutParams) chooseEdit.getLayoutParams();
         if (direction == 1) {
-            if (b) {
+            if (isChecked) {
                 chooseEdit.previewX = chooseEdit.getX();
                 chooseEdit.setX((customBgLayout.getWidth() - chooseEdit.getWidth()) / 2);
             } else {
                 chooseEdit.setX(chooseEdit.previewX);
             }
         } else if (direction == 2) {
-            if (b) {
+            if (isChecked) {
                 chooseEdit.previewY = chooseEdit.getY();
                 chooseEdit.previewX = chooseEdit.getX();
                 chooseEdit.setX((customBgLayout.getWidth() - chooseEdit.getWidth()) / 2);
@@ -877,7 +877,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                 chooseEdit.setY(chooseEdit.previewY);
             }
         } else if (direction == 3) {
-            if (b) {
+            if (isChecked) {
                 chooseEdit.previewY = chooseEdit.getY();
                 chooseEdit.setY((customBgLayout.getHeight() - chooseEdit.getHeight()) / 2);
             } else {
@@ -920,7 +920,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
      * horizontal, the first horizontal edit in the list becomes chooseEdit and the reference. With
      * no horizontal edit, nothing moves.
      */
-    private void setAllHenEdit(boolean isAllLeft, boolean b) {
+    private void setAllHenEdit(boolean isAllLeft, boolean isChecked) {
         if (chooseEdit.oritation != 0) {
             for (int i = 0; i < customEditList.size(); i++) {
                 if (customEditList.get(i).oritation == 0) {
@@ -932,7 +932,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
         for (int i = 0; i < customEditList.size(); i++) {
             if (customEditList.get(i).oritation == 0) {
                 if (isAllLeft) {
-                    if (b) {
+                    if (isChecked) {
                         // The reference is itself in the list, so this check fails on the first
                         // pass before any edit has moved.
                         if (chooseEdit.getX() < 0) {
@@ -947,7 +947,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                         customEditList.get(i).setX(customEditList.get(i).previewX);
                     }
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         // Right edges are lined up. For example, a reference at x 100 with width
                         // 400 ends at 500, so an edit of width 200 moves to x 300.
                         float x = chooseEdit.getX() + chooseEdit.getWidth();
@@ -971,7 +971,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
      * The vertical counterpart of setAllHenEdit. It works on y and height for edits with oritation
      * 1 and checks against the screen height.
      */
-    private void setAllShuEdit(boolean isAllUp, boolean b) {
+    private void setAllShuEdit(boolean isAllUp, boolean isChecked) {
         if (chooseEdit.oritation != 1) {
             for (int i = 0; i < customEditList.size(); i++) {
                 if (customEditList.get(i).oritation == 1) {
@@ -983,7 +983,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
         for (int i = 0; i < customEditList.size(); i++) {
             if (customEditList.get(i).oritation == 1) {
                 if (isAllUp) {
-                    if (b) {
+                    if (isChecked) {
                         if (chooseEdit.getY() < 0) {
                             ToolUtils.showToast(getContext(), "请确保当前对齐的输入行上端位于可见区域");
                             return;
@@ -995,7 +995,7 @@ public class PropertyFragment extends BaseSimpleFragment implements CompoundButt
                         customEditList.get(i).setY(customEditList.get(i).previewY);
                     }
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         float y = chooseEdit.getY() + chooseEdit.getHeight();
                         if (y > PixelUtil.getScreenWH(getContext())[1]) {
                             ToolUtils.showToast(getContext(), "请确保当前对齐的输入行下侧位于可见区域");

@@ -48,7 +48,7 @@ public class SEditText extends EditText {
     public boolean isDanZi;
     public int oritation;
     public int margin;
-    public int apla = 100;
+    public int alpha = 100;
     //效果页各列表选中的位置，-1为未选
     public int framePos = -1;
     public int colorPos = -1;
