@@ -199,7 +199,7 @@ public class CropNormalActivity extends BaseActivity implements View.OnClickList
     /**
      * 弹出系统裁剪说明对话框，确定后执行回调
      */
-    protected void showSystemCropChoose(View.OnClickListener view1) {
+    protected void showSystemCropChoose(View.OnClickListener confirmListener) {
 
         // Only the confirm button runs the callback. The cancel button and a tap on the message
         // just dismiss the dialog.
@@ -238,7 +238,7 @@ public class CropNormalActivity extends BaseActivity implements View.OnClickList
                 // The dialog is dismissed before the callback runs, because the callback may
                 // finish the activity.
                 dialog.dismiss();
-                view1.onClick(v);
+                confirmListener.onClick(v);
             }
         });
     }

@@ -24,9 +24,9 @@ import com.talviria.app.textimage.util.ToolUtils;
  */
 public class CustomerSettingActivity extends BaseActivity implements View.OnClickListener {
 
-    protected TextView age;
+    protected TextView noSaveImgText;
     protected Button back;
-    protected RelativeLayout ageLayout;
+    protected RelativeLayout noSaveImgLayout;
     protected RelativeLayout shipinLayout;
     protected TextView notifyText;
     protected RelativeLayout loginLayout;
@@ -57,7 +57,7 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         uid = new DeviceUuidFactory(this).getDeviceUuid().toString();
-        age = (TextView) findViewById(R.id.age_tv);
+        noSaveImgText = (TextView) findViewById(R.id.age_tv);
         shipinText = (TextView) findViewById(R.id.shipingitem_tv);
         lockCurrentEditT = (TextView) findViewById(R.id.textlock_tv);
         gaojiText = (TextView) findViewById(R.id.instruct_tv);
@@ -68,9 +68,9 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
         lockCurrentEditLayout = (RelativeLayout) findViewById(R.id.textlock_rl);
         feedbackLayout = (RelativeLayout) findViewById(R.id.feedback_rl);
         loginLayout = (RelativeLayout) findViewById(R.id.login_rl);
-        ageLayout = (RelativeLayout) findViewById(R.id.age_rl);
+        noSaveImgLayout = (RelativeLayout) findViewById(R.id.age_rl);
         removeAdLayout = (RelativeLayout) findViewById(R.id.removead_rl);
-        ageLayout.setOnClickListener(this);
+        noSaveImgLayout.setOnClickListener(this);
         shipinLayout.setOnClickListener(this);
         loginLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
@@ -116,9 +116,9 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
         if (PreferenceUtil.getInstance(this).getBoolean("isImgUpdate", false)) {
             // "isImgUpdate" defaults to false. setOpenNoSaveImg writes these same two literals, so
             // both places keep the label consistent.
-            age.setText("开启");
+            noSaveImgText.setText("开启");
         } else {
-            age.setText("关闭");
+            noSaveImgText.setText("关闭");
 
         }
         // Unlike the other flags, "isShiPinSet" defaults to true. These start-up labels are
@@ -223,7 +223,7 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 dialog.dismiss();
                 PreferenceUtil.getInstance(CustomerSettingActivity.this).putBoolean("isImgUpdate", true);
-                age.setText("开启");
+                noSaveImgText.setText("开启");
             }
         });
 
@@ -232,7 +232,7 @@ public class CustomerSettingActivity extends BaseActivity implements View.OnClic
             public void onClick(View v) {
                 dialog.dismiss();
                 PreferenceUtil.getInstance(CustomerSettingActivity.this).putBoolean("isImgUpdate", false);
-                age.setText("关闭");
+                noSaveImgText.setText("关闭");
 
             }
         });

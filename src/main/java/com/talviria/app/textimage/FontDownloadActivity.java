@@ -49,36 +49,36 @@ public class FontDownloadActivity extends Activity {
     }
 
     private void createBoxStickView() {
-        BoxStickerView mTextStickerView = new BoxStickerView(this, null);
+        BoxStickerView boxStickerView = new BoxStickerView(this, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mTextStickerView.setLayoutParams(params);
+        boxStickerView.setLayoutParams(params);
 
-        mRlContainer.addView(mTextStickerView);
+        mRlContainer.addView(boxStickerView);
     }
 
     private void createTextStickView() {
-        final TextEditStickerView mTextStickerView = new TextEditStickerView(this, null, null);
-        mTextList.add(mTextStickerView);
+        final TextEditStickerView textStickerView = new TextEditStickerView(this, null, null);
+        mTextList.add(textStickerView);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mTextStickerView.setLayoutParams(params);
+        textStickerView.setLayoutParams(params);
 
-        mRlContainer.addView(mTextStickerView);
+        mRlContainer.addView(textStickerView);
 
-        showInputDialog(mTextStickerView);
+        showInputDialog(textStickerView);
     }
 
     /**
      * Each call builds a new dialog and attaches a new watcher to its input. mInputText always
      * refers to the most recently opened dialog's field.
      */
-    private void showInputDialog(final TextEditStickerView mTextStickerView) {
+    private void showInputDialog(final TextEditStickerView textStickerView) {
         TextInputDialog textInputDialog = new TextInputDialog(this);
         textInputDialog.setCancelable(true);
         textInputDialog.setCanceledOnTouchOutside(true);
         mInputText = textInputDialog.getEditInput();
-        mTextStickerView.setEditText(mInputText);
+        textStickerView.setEditText(mInputText);
 
         mInputText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -94,24 +94,24 @@ public class FontDownloadActivity extends Activity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String s = editable.toString().trim();
-                mTextStickerView.setText(s);
+                textStickerView.setText(s);
                 // Appending "$" lets an empty string be tested, since isEquals returns false for
                 // any empty argument. For example, "" becomes "$" against "$", which is equal, so
                 // the no-op listener is set. "ab" becomes "ab$" against "$", which is not equal,
                 // so a tap reopens the editor.
                 if (!isEquals(s + "$", "$")) { // 文本非空时点击可再次编辑
-                    mTextStickerView.setOnEditClickListener(new TextEditStickerView.OnEditClickListener() {
+                    textStickerView.setOnEditClickListener(new TextEditStickerView.OnEditClickListener() {
                         @Override
                         public void onEditClick(View v) {
-                            showInputDialog(mTextStickerView);
+                            showInputDialog(textStickerView);
                             // This must come after showInputDialog, which repoints mInputText at
                             // the new dialog's field. Setting the text fires afterTextChanged,
                             // which writes the trimmed text back to the sticker.
-                            mInputText.setText(mTextStickerView.getmText());
+                            mInputText.setText(textStickerView.getmText());
                         }
                     });
                 } else {
-                    mTextStickerView.setOnEditClickListener(new TextEditStickerView.OnEditClickListener() {
+                    textStickerView.setOnEditClickListener(new TextEditStickerView.OnEditClickListener() {
                         @Override
                         public void onEditClick(View v) {
 
@@ -123,11 +123,11 @@ public class FontDownloadActivity extends Activity {
 
         // While the sticker still shows the hint string, a tap reopens the dialog without
         // prefilling it. The first text change replaces this listener.
-        if (mTextStickerView.getmText().equals(getResources().getString(R.string.input_hint))) {
-            mTextStickerView.setOnEditClickListener(new TextEditStickerView.OnEditClickListener() {
+        if (textStickerView.getmText().equals(getResources().getString(R.string.input_hint))) {
+            textStickerView.setOnEditClickListener(new TextEditStickerView.OnEditClickListener() {
                 @Override
                 public void onEditClick(View v) {
-                    showInputDialog(mTextStickerView);
+                    showInputDialog(textStickerView);
                 }
             });
         }
@@ -135,7 +135,7 @@ public class FontDownloadActivity extends Activity {
         textInputDialog.setOnPlatformClickListener(new TextInputDialog.OnSharePlatformClick() {
             @Override
             public void onPlatformClick(View v) {
-                showColorPicker(v, mInputText, mTextStickerView);
+                showColorPicker(v, mInputText, textStickerView);
             }
         });
 
@@ -147,7 +147,7 @@ public class FontDownloadActivity extends Activity {
         textInputDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
-    private void showColorPicker(final View v, final SEditText showEditText, final TextEditStickerView mTextStickerView) {
+    private void showColorPicker(final View v, final SEditText showEditText, final TextEditStickerView textStickerView) {
         ColorPickerDialog cpd = new ColorPickerDialog(this, lastColor, getResources().getString(R.string.choosegoodcolor),
                 new ColorPickerDialog.OnColorChangedListener() {
                     @Override
@@ -157,9 +157,9 @@ public class FontDownloadActivity extends Activity {
                         lastColor = color;
                         // The tapped view shows the picked colour as its background.
                         v.setBackgroundColor(lastColor);
-                        mTextStickerView.setTextColor(lastColor); // 修改实际文字的颜色
+                        textStickerView.setTextColor(lastColor); // 修改实际文字的颜色
 
-                        mTextStickerView.getEditText().setRandomEmbossMaskFilter();   // 修改颜色后重新设置滤镜
+                        textStickerView.getEditText().setRandomEmbossMaskFilter();   // 修改颜色后重新设置滤镜
                         showEditText.setRandomEmbossMaskFilter();
                     }
                 });
@@ -171,10 +171,10 @@ public class FontDownloadActivity extends Activity {
      * the one before it. Any null or empty argument gives false. Zero arguments, or a single
      * non-empty one, give true.
      */
-    public static boolean isEquals(String... agrs) {
+    public static boolean isEquals(String... args) {
         String last = null;
-        for (int i = 0, length = agrs.length; i < length; i++) {
-            String str = agrs[i];
+        for (int i = 0, length = args.length; i < length; i++) {
+            String str = args[i];
             if (TextUtils.isEmpty(str)) {
                 return false;
             } else {

@@ -3,7 +3,6 @@ package com.talviria.app.textimage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -26,8 +25,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so it is applied only when
         // ToolUtils.isMoreSDKVersion(19) allows.
         if (ToolUtils.isMoreSDKVersion(19)) {
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         back = (Button) findViewById(R.id.back);

@@ -3,7 +3,6 @@ package com.talviria.app.textimage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -31,8 +30,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.more_layout);
         // FLAG_TRANSLUCENT_STATUS exists from API 19, hence the version check.
         if (ToolUtils.isMoreSDKVersion(19)) {
-            Window w = getWindow();
-            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         initView();
 

@@ -29,7 +29,7 @@ public class MyApplication extends Application {
     private long lastTimeStamp;
     private int errorCount;
     private long lastErrorTimeStamp;
-    public static int isMainActivityCount;
+    public static int mainActivityCount;
     public static boolean isMainHaveShow;
     private boolean isDebug = true;
 
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
         if (System.currentTimeMillis() - lastTimeStamp > 12 * 1000) {
             lastTimeStamp = System.currentTimeMillis();
             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.toast_show_layout, null);
-            ToastUtils toastUtils = new ToastUtils(getApplicationContext(), view, (int) (12 * 1000));
+            ToastUtils toastUtils = new ToastUtils(getApplicationContext(), view, 12 * 1000);
             toastUtils.setMessage(getApplicationContext(), msg);
             toastUtils.show();
         }
@@ -103,10 +103,10 @@ public class MyApplication extends Application {
         return sw.toString();
     }
 
-    private String getImportantErrorMsg(String str) {
+    private String getImportantErrorMsg(String stackTrace) {
         // Keeps the trace from the first "Caused" to the end, dropping the outer frames. A trace
         // with no cause is kept whole.
-        return str.contains("Caused") ? str.substring(str.indexOf("Caused")) : str;
+        return stackTrace.contains("Caused") ? stackTrace.substring(stackTrace.indexOf("Caused")) : stackTrace;
     }
 
     private boolean isOutMemory(String msg) {
@@ -223,15 +223,14 @@ public class MyApplication extends Application {
             // list is empty).
             List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(10);
             totalNum = runningTasks.isEmpty() ? 0 : runningTasks.get(0).numActivities;
-            for (ActivityManager.RunningTaskInfo taskInfou : runningTasks) {
-                if (taskInfou.baseActivity.equals(cmpName)) { // 说明它已经启动了
+            for (ActivityManager.RunningTaskInfo taskInfo : runningTasks) {
+                if (taskInfo.baseActivity.equals(cmpName)) { // 说明它已经启动了
                     isExist = true;
                     break;
                 }
             }
         }
-        ActivityLiveObj activityLiveObj = new ActivityLiveObj(isExist, totalNum);
-        return activityLiveObj;
+        return new ActivityLiveObj(isExist, totalNum);
     }
 
     private class ActivityLiveObj {

@@ -65,9 +65,8 @@ public class NewShowImageActivity extends AppCompatActivity implements View.OnCl
          adaptationStatusBar();
         // From KitKat on, the status bar is made translucent.
         if (ToolUtils.isMoreSDKVersion(Build.VERSION_CODES.KITKAT)) {
-            Window window = getWindow();
             // 透明状态栏
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         nullText = (TextView) findViewById(R.id.null_tv);
@@ -181,48 +180,48 @@ public class NewShowImageActivity extends AppCompatActivity implements View.OnCl
      * it is clicked, not when the dialog opens.
      */
     private void editImg(final int pos){
-        final CoolDialogView view = new CoolDialogView();
-        view.addNormalButton(getResources().getString(R.string.sharethispic), new View.OnClickListener() {
+        final CoolDialogView coolDialogView = new CoolDialogView();
+        coolDialogView.addNormalButton(getResources().getString(R.string.sharethispic), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // instanceof is false only for a null element, so a null entry makes the button do
                 // nothing.
                 if (photoList.get(pos) instanceof Photo) {
-                    ShareUtils.getInstance(NewShowImageActivity.this).shareSomethingByAccount(rvPhotos, getResources().getString(R.string.sharethispic), getResources().getString(R.string.sharethispic), ((Photo)photoList.get(pos)).path, false);
+                    ShareUtils.getInstance(NewShowImageActivity.this).shareSomethingByAccount(rvPhotos, getResources().getString(R.string.sharethispic), getResources().getString(R.string.sharethispic), photoList.get(pos).path, false);
                 }
             }
         }, 3);
-        view.addNormalButton(getResources().getString(R.string.showbigimg), new View.OnClickListener() {
+        coolDialogView.addNormalButton(getResources().getString(R.string.showbigimg), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (photoList.get(pos) instanceof Photo) {
-                    Bimp.showDetailImg(NewShowImageActivity.this, ((Photo)photoList.get(pos)).path);
+                    Bimp.showDetailImg(NewShowImageActivity.this, photoList.get(pos).path);
                 }
             }
         }, 4);
-        view.addNormalButton(getResources().getString(R.string.deleteimg), new View.OnClickListener() {
+        coolDialogView.addNormalButton(getResources().getString(R.string.deleteimg), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (photoList.get(pos) instanceof Photo) {
                     // The file is deleted first, then the entry is removed and the adapter is
                     // refreshed.
-                    FileUtils.deleteImage(NewShowImageActivity.this, (Photo)photoList.get(pos));
+                    FileUtils.deleteImage(NewShowImageActivity.this, photoList.get(pos));
                     photoList.remove(pos);
                     photosAdapter.change();
                 }
             }
         }, 6);
-        view.addNormalButton(getResources().getString(R.string.editimg), new View.OnClickListener() {
+        coolDialogView.addNormalButton(getResources().getString(R.string.editimg), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (photoList.get(pos) instanceof Photo) {
                     Intent intent = new Intent(NewShowImageActivity.this, ChangeImgActivity.class);
-                    intent.putExtra("path", ((Photo)photoList.get(pos)).path);
+                    intent.putExtra("path", photoList.get(pos).path);
                     startActivity(intent);
                 }
             }
         }, 5);
-        view.show(this);
+        coolDialogView.show(this);
     }
 
     @Override
@@ -250,12 +249,12 @@ public class NewShowImageActivity extends AppCompatActivity implements View.OnCl
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
             String path = FileUtils.getFilesDir(this,"");
-            File imgodj = new File(path);
-            if (!imgodj.exists()) {
-                imgodj.mkdirs();
+            File imgDir = new File(path);
+            if (!imgDir.exists()) {
+                imgDir.mkdirs();
             }
 
-            File[] list = imgodj.listFiles();
+            File[] list = imgDir.listFiles();
             // listFiles returns null when the path is not a directory or cannot be read.
             if(list==null){
                 return find_files;
@@ -311,9 +310,9 @@ public class NewShowImageActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onPhotoClick(int selectedItemCount, int path) {
-        editImg(path);
-        System.out.println("图片被点击：   "+selectedItemCount+"    "+path);
+    public void onPhotoClick(int position, int realPosition) {
+        editImg(realPosition);
+        System.out.println("图片被点击：   "+position+"    "+realPosition);
     }
 
     @Override

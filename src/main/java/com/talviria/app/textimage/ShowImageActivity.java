@@ -109,7 +109,7 @@ public class ShowImageActivity extends Activity implements OnClickListener {
             showImage.setAdapter(adapter);
             showImage.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     if (adapter.isShowCheck()) {
                         // In check mode a tap flips that item's selection instead of opening the
                         // action dialog.
@@ -123,7 +123,7 @@ public class ShowImageActivity extends Activity implements OnClickListener {
             
             showImage.setOnItemLongClickListener(new OnItemLongClickListener() {
                 @Override
-                public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     if (adapter.isShowCheck()) {
                         adapter.setShowCheck(false);
                         editBtn.setText(getResources().getString(R.string.edit));

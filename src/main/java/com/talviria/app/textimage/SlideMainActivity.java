@@ -87,7 +87,7 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Raised here and lowered in onDestroy, so it counts live instances of this activity.
-        MyApplication.isMainActivityCount++ ;
+        MyApplication.mainActivityCount++ ;
         DialogUtils.showPrivacy(this,null,null);
 
         Handler handler = new Handler(getMainLooper());
@@ -102,7 +102,7 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.isMainActivityCount-- ;
+        MyApplication.mainActivityCount-- ;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = FileUtils.getFilesDirForFile(this,"Cache");
             if (file.isDirectory()) {
@@ -129,14 +129,14 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
 		ListView menuList = (ListView) findViewById(R.id.menuList_lv );
 		MenuListAdapter adapter = new MenuListAdapter(this);
 		menuList.setAdapter(adapter);
-		TextView sTextView = (TextView) findViewById(R.id.version_tv);
+		TextView versionText = (TextView) findViewById(R.id.version_tv);
 		String pkName = this.getPackageName();
 		String versionName;
 		try {
 			// If the package lookup fails, the version label keeps its layout text.
 			versionName = this.getPackageManager().getPackageInfo(
 					pkName, 0).versionName;
-			sTextView.setText(getResources().getString(R.string.vesiontext)+versionName);
+			versionText.setText(getResources().getString(R.string.vesiontext)+versionName);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}         
@@ -167,8 +167,7 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
 			deleteAllEdit();
 			break;
 		case 4:
-			Intent  intent = new Intent(this,ChangeImgActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,ChangeImgActivity.class));
 			break;
 		case 5:
 			ToolUtils.goodApp(this);
@@ -198,12 +197,12 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
 		});
 		dialog = dialogPlusBuilder.create();
 		                    dialog.show();
-		View pzview = dialogPlusBuilder.getHolder().getInflatedView();
-		Button  delete = (Button) pzview.findViewById(R.id.shipei_btn);
+		View holderView = dialogPlusBuilder.getHolder().getInflatedView();
+		Button  delete = (Button) holderView.findViewById(R.id.shipei_btn);
 		delete.setText(getResources().getString(R.string.okrestart));
-		Button  cancel = (Button) pzview.findViewById(R.id.zhijie_btn);
+		Button  cancel = (Button) holderView.findViewById(R.id.zhijie_btn);
 		cancel.setText(getResources().getString(R.string.cancel));
-		TextView textView = (TextView) pzview.findViewById(R.id.text_tv);
+		TextView textView = (TextView) holderView.findViewById(R.id.text_tv);
 		textView.setText(getResources().getString(R.string.okrestart_text));
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -338,8 +337,7 @@ public class SlideMainActivity extends BaseSlideMenuActivity  implements OnClick
     
     public void cutoutClick(View view) {
     	// Opens ChangeImgActivity with no "path" extra, unlike the gallery's edit action.
-    	Intent intent = new Intent(this, ChangeImgActivity.class);
-    	startActivity(intent);
+    	startActivity(new Intent(this, ChangeImgActivity.class));
     }
     
     public void baiBianClick(View view) {

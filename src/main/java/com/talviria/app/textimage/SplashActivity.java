@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 
         // Not the task root while a main activity exists means the splash sits on top of an
         // already running app.
-        if (!isTaskRoot() && MyApplication.isMainActivityCount>0) {
+        if (!isTaskRoot() && MyApplication.mainActivityCount>0) {
             MyApplication.isMainHaveShow = true;
         } else {
             MyApplication.isMainHaveShow = false;
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
         // On API 23 and above both dialog buttons take the same path, and isPrivacy becomes true
         // after a button is pressed, or at once when the agreement is already stored (showPrivacy
         // then shows nothing and runs the first listener).
-        if (Build.VERSION.SDK_INT >= 23) {//6.0以上需要动态申请权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0以上需要动态申请权限
             DialogUtils.showPrivacy(this,new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -257,8 +257,7 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
-        Intent intent = new Intent(SplashActivity.this, SlideMainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashActivity.this, SlideMainActivity.class));
         // Shows the placeholder and empties the ad container before finishing.
         splashHolder.setVisibility(View.VISIBLE);
         container.removeAllViews();

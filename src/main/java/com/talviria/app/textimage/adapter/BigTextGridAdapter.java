@@ -28,14 +28,14 @@ import java.util.List;
 public class BigTextGridAdapter extends RecyclerView.Adapter<BigTextGridAdapter.GridViewHolder> {
 
     private Context mContext;
-    private List<BigTextObj> mDateBeen;
+    private List<BigTextObj> mBigTextList;
     private DialogPlus dialogPlus;
     private ColorBaseFragment colorBaseFragment;
 
     public BigTextGridAdapter(ColorBaseFragment colorBaseFragment, Context context, List<BigTextObj> items
             , DialogPlus dialogPlus){
         this.mContext = context;
-        this.mDateBeen = items;
+        this.mBigTextList = items;
         this.dialogPlus = dialogPlus;
         this.colorBaseFragment = colorBaseFragment;
     }
@@ -48,7 +48,7 @@ public class BigTextGridAdapter extends RecyclerView.Adapter<BigTextGridAdapter.
 
     @Override
     public void onBindViewHolder(GridViewHolder holder, final int position) {
-        final BigTextObj bigTextObj = mDateBeen.get(position);
+        final BigTextObj bigTextObj = mBigTextList.get(position);
         holder.setData(bigTextObj);
 
         if (MainFragment.chooseEdit.textParameters.bigTextChoosePos == position) {
@@ -115,8 +115,8 @@ public class BigTextGridAdapter extends RecyclerView.Adapter<BigTextGridAdapter.
 
     @Override
     public int getItemCount() {
-        if (mDateBeen != null && mDateBeen.size() > 0) {
-            return mDateBeen.size();
+        if (mBigTextList != null && mBigTextList.size() > 0) {
+            return mBigTextList.size();
         } else {
             return 0;
         }

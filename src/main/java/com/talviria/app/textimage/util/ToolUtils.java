@@ -1137,7 +1137,7 @@ public class ToolUtils {
 	 */
 	public static boolean isAndroidSDK8() {
 		int ver = getAndroidSDKVersion();
-		return ver > 0x19 && ver < 0x1c;
+		return ver > Build.VERSION_CODES.N_MR1 && ver < Build.VERSION_CODES.P;
 	}
   public static boolean isNullOrEmpty(String str) {
       return str == null || str.length() == 0||str.equals("");
@@ -1159,8 +1159,7 @@ public class ToolUtils {
         }
         toast.show();
     }
-  public static void showToastInTop(Context c,String str) {
-  	Context context = c;
+  public static void showToastInTop(Context context,String str) {
       Toast toast = new Toast(context);
 
       View view = View.inflate(context,R.layout.toast,null);
@@ -1225,7 +1224,7 @@ public class ToolUtils {
           helpPop.setBackgroundDrawable(new PaintDrawable());
           helpPop.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
           helpPop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-          helpPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+          helpPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           helpPop.setAnimationStyle(R.style.PopupAnimation);
           helpPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -1267,10 +1266,8 @@ public class ToolUtils {
 
   }
 
-  public static void showToasta(Context c,String str) {
-  	Context context = c;
-      Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
-      toast.show();
+  public static void showToasta(Context context,String str) {
+      Toast.makeText(context, str, Toast.LENGTH_LONG).show();
   }
   public static void chooseWallPaper(Context context ){
       Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER); 
@@ -1294,7 +1291,7 @@ public class ToolUtils {
   }
   public static boolean isAndroidN() {
       int ver = getAndroidSDKVersion();
-      return ver > 0x17;
+      return ver > Build.VERSION_CODES.M;
   }
   /**
    * 是否含有英文字母或数字

@@ -72,8 +72,8 @@ public class ViewUtils {
 		int scrollCenterY = (scrollTop + scrollBottom) / 2;
 		int scrollCenterX = (scrollLeft + scrollRight) / 2;
 		float edit_dis = 100000;
-		SEditText temp = null;
-		boolean nextOne = false;
+		SEditText nearestEdit = null;
+		boolean anyVisible = false;
 		// An edit covering the viewport center is chosen at once. Otherwise the visible edit whose
 		// center is nearest the viewport center wins, and edits 100000 px or more away are never
 		// picked.
@@ -85,9 +85,9 @@ public class ViewUtils {
 				float dis = (float) Math.sqrt(Math.abs(edit_centre_x - scrollCenterX) * Math.abs(edit_centre_x - scrollCenterX) + Math.abs(edit_centre_y - scrollCenterY) * Math.abs(edit_centre_y - scrollCenterY));
 				if (dis < edit_dis) {
 					edit_dis = dis;
-					temp = editList.get(i);
+					nearestEdit = editList.get(i);
 				}
-				nextOne = true;
+				anyVisible = true;
 			}
 			if (editList.get(i).getY() <= scrollCenterY && editList.get(i).getY() + editList.get(i).getHeight() > scrollCenterY //竖直方向
 					&& editList.get(i).getX() <= scrollCenterX && editList.get(i).getX() + editList.get(i).getWidth() > scrollCenterX) {//水平方向
@@ -98,9 +98,9 @@ public class ViewUtils {
 			}
 		}
 
-		if (nextOne) {
-			if (temp != null)
-				MainFragment.chooseEdit = temp;
+		if (anyVisible) {
+			if (nearestEdit != null)
+				MainFragment.chooseEdit = nearestEdit;
 			if (showLast && propertyFragment != null)
 				propertyFragment.updateEditSetting(MainFragment.chooseEdit);
 		} else {//选中区不在当前屏幕范围内
