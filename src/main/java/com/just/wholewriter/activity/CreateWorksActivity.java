@@ -88,7 +88,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
         uid = deviceUuidFactory.getDeviceUuid().toString();
         pd = new ProgressDialog(this);
         pd.setMessage("正在提交请求...");
-        Init();
+        init();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    public void Init() {
+    public void init() {
         dp = this.getResources().getDimension(R.dimen.dp);
         worksName = (EditText) this.findViewById(R.id.works_name_et);
         worksType = (NiceSpinner) this.findViewById(R.id.works_type_nsp);
@@ -220,7 +220,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void publishTalking(String imgpath, String worksInstructContent, String worksNameTitle, String workTypeSpinner) {
+    private void publishTalking(String imgpath, String worksInstructContent, String worksNameTitle, String workType) {
         final RequestParams params = new RequestParams();
 
         try {
@@ -234,7 +234,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
         String userAccount = PreferenceUtils.getInstance(this).getSettingUserAccount();
         params.put("createAuthor", userAccount);
         params.put("articleName", worksNameTitle);
-        params.put("articleType", workTypeSpinner);
+        params.put("articleType", workType);
         params.put("articleInstruct", worksInstructContent);
 
         // On an "ok" status the screen closes. Any other status leaves the form filled so it can
@@ -325,12 +325,12 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             case TAKE_PICTURE:
                 // -1 is Activity.RESULT_OK. A cancelled capture leaves photoUri unused and starts
                 // no crop.
-                if (resultCode == -1) {// 拍照
+                if (resultCode == RESULT_OK) {// 拍照
                     startPhotoZoom(photoUri);
                 }
                 break;
             case RESULT_LOAD_IMAGE:// 相册选取
-                if (resultCode == -1 && null != data) {
+                if (resultCode == RESULT_OK && null != data) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         startPhotoZoom(selectedImage);
@@ -340,7 +340,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             case CUT_PHOTO_REQUEST_CODE:
                 // The crop writes to cropPath and may return no data. Only a cover that was
                 // written becomes workImgUrl, so a cancelled crop leaves the cover unset.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Bitmap photo = Bimp.getLoacalBitmap(cropPath);
                     if (photo != null) {
                         workImgUrl = cropPath;
@@ -368,7 +368,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             }
             // The crop writes the cover to this file; onActivityResult() reads the same file.
             cropPath = FileUtils.SDPATH + datestr + ".jpg";
-            Uri uriw = Uri.fromFile(new File(cropPath));
+            Uri cropUri = Uri.fromFile(new File(cropPath));
 
             System.out.println("uri====" + FileUtils.SDPATH + datestr + ".jpg");
             Intent intent = new Intent("com.android.camera.action.CROP");
@@ -381,7 +381,7 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
             // 输出图片大小
             intent.putExtra("outputX", 200);
             intent.putExtra("outputY", 300);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uriw);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", false); // no face
             // detection
@@ -450,8 +450,8 @@ public class CreateWorksActivity extends BaseActivity implements View.OnClickLis
     private long calculateLength(CharSequence c) {
         double len = 0;
         for (int i = 0; i < c.length(); i++) {
-            int tmp = (int) c.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+            int charCode = c.charAt(i);
+            if (charCode > 0 && charCode < 127) {
                 len += 0.5;
             } else {
                 len += 1;

@@ -239,22 +239,22 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
      * Splits source into pages that fit the given text size, paddings and view box. Each page is
      * appended to testData with a 1-based currentPage; existing entries are not removed first.
      */
-    private void showTextPagers(String source, int writeTextSize, int fistpadding, int lastpadding, int viewWidth, int viewHeight) {
-        Map<String, Object> map = TextUtils.getPageTextAllPage(source, writeTextSize, fistpadding, lastpadding, viewWidth, viewHeight, 56, 0);
-        List<PagingText> newlist = (List<PagingText>) map.get("pages");
-        for (int i = 0; i < newlist.size(); i++) {
+    private void showTextPagers(String source, int writeTextSize, int firstpadding, int lastpadding, int viewWidth, int viewHeight) {
+        Map<String, Object> map = TextUtils.getPageTextAllPage(source, writeTextSize, firstpadding, lastpadding, viewWidth, viewHeight, 56, 0);
+        List<PagingText> pages = (List<PagingText>) map.get("pages");
+        for (int i = 0; i < pages.size(); i++) {
 
         }
         int lastPageNum = (Integer) map.get("lastPos");
-        for (int i = 0; i < newlist.size(); i++) {
+        for (int i = 0; i < pages.size(); i++) {
             TextPageInfo pageInfo = new TextPageInfo();
             pageInfo.currentPage = i + 1;
-            pageInfo.texts = newlist.get(i).text;
-            pageInfo.isFirstIndentation = newlist.get(i).isFirstIndentation;
-            pageInfo.totalPage = newlist.size();
+            pageInfo.texts = pages.get(i).text;
+            pageInfo.isFirstIndentation = pages.get(i).isFirstIndentation;
+            pageInfo.totalPage = pages.size();
             testData.add(pageInfo);
         }
-        articlePager.setAdapter(new TextPageAdapter(this, testData, fistpadding, lastpadding, writeTextSize, viewWidth, viewHeight));
+        articlePager.setAdapter(new TextPageAdapter(this, testData, firstpadding, lastpadding, writeTextSize, viewWidth, viewHeight));
 
     }
 
@@ -367,14 +367,14 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
      * row and the fullscreen button follow whichever view ends up visible.
      */
     private void changeShow() {
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_left);
-        Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_right);
+        Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_left);
+        Animation slideOut = AnimationUtils.loadAnimation(this, R.anim.slide_out_to_right);
         if (articlePager.isShown()) {
             articlePager.setVisibility(View.INVISIBLE);
-            articlePager.startAnimation(animation2);
+            articlePager.startAnimation(slideOut);
 
             livingArticle.setVisibility(View.VISIBLE);
-            livingArticle.startAnimation(animation);
+            livingArticle.startAnimation(slideIn);
             changeTextL.setText("点此查看");
             changeTextL.setTextColor(getResources().getColor(R.color.graytext));
             changeTextM.setText("全部文章");
@@ -383,10 +383,10 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
         } else {
             articlePager.setVisibility(
                     View.VISIBLE);
-            articlePager.startAnimation(animation);
+            articlePager.startAnimation(slideIn);
 
             livingArticle.setVisibility(View.INVISIBLE);
-            livingArticle.startAnimation(animation2);
+            livingArticle.startAnimation(slideOut);
             changeTextL.setTextColor(getResources().getColor(R.color.orangetext));
             changeTextL.setText(livingPageInfo.currentNick);
             changeTextM.setText("正在创作...");
@@ -424,7 +424,7 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
 
     protected void getContentRequest() {
         RequestParams params = new RequestParams();
-        String str = new DeviceUuidFactory(this).getDeviceUuid().toString();
+        String deviceUuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
         params.put("account", PreferenceUtils.getInstance(this).getSettingUserAccount());
         params.put("articleId", livingPageInfo.articleId);
         HttpRestClient.post("show-content", params, new BaseJsonHttpResponseHandler<GetWritingContentInfo>(GetWritingContentInfo.class) {
@@ -484,10 +484,10 @@ public class DetailArticleBaseActivity extends BaseActivity implements View.OnCl
         } else {
             System.out.println("registerToServer----TalkingFragment");
             RequestParams params = new RequestParams();
-            String str = new DeviceUuidFactory(this).getDeviceUuid().toString();
+            String deviceUuid = new DeviceUuidFactory(this).getDeviceUuid().toString();
             // The device UUID is sent as access_token. Comment listing is keyed by device, not by
             // the account used for posting.
-            params.put("access_token", str);
+            params.put("access_token", deviceUuid);
             params.put("articleId", livingPageInfo.articleId);
             params.put("page", talkPage);
             HttpRestClient.post("comment-list", params, new BaseJsonHttpResponseHandler<CommentListInfo>(CommentListInfo.class) {

@@ -361,8 +361,8 @@ public class DetailArticleBaseActivityOld extends BaseActivity implements View.O
 		commentListView.stopLoadMore();
 		// The refresh time uses the pattern year年month月day日, then three spaces and 24-hour time.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-		String str = simpleDateFormat.format(new Date(System.currentTimeMillis()));// new Date()为获取当前系统时间
-		commentListView.setRefreshTime(str);
+		String time = simpleDateFormat.format(new Date(System.currentTimeMillis()));// new Date()为获取当前系统时间
+		commentListView.setRefreshTime(time);
 		// commentList is the same list the adapter was built with. Items added in the callbacks
 		// appear only after this notify.
 		commentAdapter.notifyDataSetChanged();
@@ -380,7 +380,7 @@ public class DetailArticleBaseActivityOld extends BaseActivity implements View.O
 	 */
 	protected void getContentRequest() {
 		RequestParams params = new RequestParams();
-		String accountName = new DeviceUuidFactory(this).getDeviceUuid()
+		String deviceUuid = new DeviceUuidFactory(this).getDeviceUuid()
 						.toString();
 		params.put("account", PreferenceUtils.getInstance(this)
 						.getSettingUserAccount());
@@ -436,7 +436,7 @@ public class DetailArticleBaseActivityOld extends BaseActivity implements View.O
 		}
 		System.out.println("registerToServer----TalkingFragment");
 		RequestParams params = new RequestParams();
-		String accountName = new DeviceUuidFactory(this).getDeviceUuid()
+		String deviceUuid = new DeviceUuidFactory(this).getDeviceUuid()
 				.toString();
 		// The device UUID is sent as access_token. The comment list request sends no account name.
 		params.put("access_token", new DeviceUuidFactory(this).getDeviceUuid()

@@ -75,8 +75,8 @@ public class DetailArticleInfoActivity extends DetailArticleBaseActivity impleme
 					commentEdit.setFocusable(true);          
 					commentEdit.setFocusableInTouchMode(true);       
 					commentEdit.requestFocus();       
-					InputMethodManager m=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);   
-					m.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);              
+					InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);   
+					imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);              
 
 				}
 				// Returning false leaves the touch to the EditText's own handling, so it still
@@ -180,9 +180,9 @@ public class DetailArticleInfoActivity extends DetailArticleBaseActivity impleme
 	
 	//如果评论输入框显示，让它隐藏
 	private void hideSoftInput(){
-		InputMethodManager m=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);   
-		m.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED); 
-		m.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
+		InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);   
+		imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED); 
+		imm.hideSoftInputFromWindow(commentEdit.getWindowToken(), 0);
 		commentEdit.setText("");
 	}
 	

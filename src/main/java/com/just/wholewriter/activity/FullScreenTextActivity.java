@@ -186,18 +186,18 @@ public class FullScreenTextActivity extends FragmentActivity implements
         // A missing "lastPos" throws NullPointerException when it is unboxed to int.
         Map<String, Object> pagerInfo = TextUtils.getPageTextBySize(source, textSize,
                 top, bottom, pagerWidth, pagerHeight, 56, 0);
-        List<PagingText> pageText = (List<PagingText>) pagerInfo.get("pages");
-        for (int i = 0; i < pageText.size(); i++) {
-            System.out.println("第" + i + "页：        " + pageText.get(i));
+        List<PagingText> pages = (List<PagingText>) pagerInfo.get("pages");
+        for (int i = 0; i < pages.size(); i++) {
+            System.out.println("第" + i + "页：        " + pages.get(i));
         }
         int endPos = (Integer) pagerInfo.get("lastPos");
-        System.out.println("返回的数据-------" + "共" + pageText.size() + " 页" + "  最后位置：" + endPos);
+        System.out.println("返回的数据-------" + "共" + pages.size() + " 页" + "  最后位置：" + endPos);
         // Page numbers start at 1. totalPage is always 56, whatever the real page count.
-        for (int index = 0; index < pageText.size(); ++index) {
+        for (int index = 0; index < pages.size(); ++index) {
             TextPageInfo pageInfo = new TextPageInfo();
             pageInfo.currentPage = index + 1;
-            pageInfo.texts = pageText.get(index).text;
-            pageInfo.isFirstIndentation = pageText.get(index).isFirstIndentation;
+            pageInfo.texts = pages.get(index).text;
+            pageInfo.isFirstIndentation = pages.get(index).isFirstIndentation;
             pageInfo.totalPage = 56;
             testData.add(pageInfo);
         }

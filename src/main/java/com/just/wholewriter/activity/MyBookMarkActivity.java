@@ -63,8 +63,7 @@ public class MyBookMarkActivity extends BaseActivity implements XListView.IXList
     private LinearLayout deleteLayout;
 
     public static MyBookMarkActivity newInstance() {
-        MyBookMarkActivity fragment = new MyBookMarkActivity();
-        return fragment;
+        return new MyBookMarkActivity();
     }
 
     @Override

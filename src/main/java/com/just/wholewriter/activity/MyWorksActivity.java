@@ -86,30 +86,30 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 	private void test() {
 		articleInfoList = new ArrayList<MyWorksObj>();
 		for (int i = 0; i < 8; i++) {
-			MyWorksObj recommendInfo = new MyWorksObj();
-			recommendInfo.auchorSize = ToolUtils.getRandom(56, 78);
-			recommendInfo.writingTextSize = ToolUtils.getRandom(5688, 22888);
-			recommendInfo.currentAuchor = "清风飘雪";
-			recommendInfo.articleType = "小故事";
-			recommendInfo.commentSize = ToolUtils.getRandom(56, 789);
-			recommendInfo.currentLow = ToolUtils.getRandom(56, 789);
-			recommendInfo.currentZan = ToolUtils.getRandom(560, 7890);
-			recommendInfo.totalLow = ToolUtils.getRandom(560, 7890);
-			recommendInfo.zan = ToolUtils.getRandom(560, 7890);
-			recommendInfo.currentZan = ToolUtils.getRandom(560, 7890);
-			recommendInfo.articleInstruct = "习近平指出，中捷两国历史底蕴和传统友谊深厚，多年的深入交往让我们的心越走越近。我们两国人民都热爱和平，都追求合作共赢，这为两国经贸务实合作快速发展奠定了坚实基础。在全球贸易增速下降的背景下，中捷双边贸易保持正增长，双向投资不断扩大，投资合作涵盖制造业、能源、金融、文化等多个领域。双方合作步伐越迈越大，越走越扎实，这离不开两国企业努力，也为两国企业寻求进一步合作提供了广阔空间。希望在座企业家们抓住机遇，积极作为，推动中捷务实合作健康持续发展。";
+			MyWorksObj worksObj = new MyWorksObj();
+			worksObj.auchorSize = ToolUtils.getRandom(56, 78);
+			worksObj.writingTextSize = ToolUtils.getRandom(5688, 22888);
+			worksObj.currentAuchor = "清风飘雪";
+			worksObj.articleType = "小故事";
+			worksObj.commentSize = ToolUtils.getRandom(56, 789);
+			worksObj.currentLow = ToolUtils.getRandom(56, 789);
+			worksObj.currentZan = ToolUtils.getRandom(560, 7890);
+			worksObj.totalLow = ToolUtils.getRandom(560, 7890);
+			worksObj.zan = ToolUtils.getRandom(560, 7890);
+			worksObj.currentZan = ToolUtils.getRandom(560, 7890);
+			worksObj.articleInstruct = "习近平指出，中捷两国历史底蕴和传统友谊深厚，多年的深入交往让我们的心越走越近。我们两国人民都热爱和平，都追求合作共赢，这为两国经贸务实合作快速发展奠定了坚实基础。在全球贸易增速下降的背景下，中捷双边贸易保持正增长，双向投资不断扩大，投资合作涵盖制造业、能源、金融、文化等多个领域。双方合作步伐越迈越大，越走越扎实，这离不开两国企业努力，也为两国企业寻求进一步合作提供了广阔空间。希望在座企业家们抓住机遇，积极作为，推动中捷务实合作健康持续发展。";
 			// The % 2 keeps isWriting at 0 or 1.
-			recommendInfo.isWriting = ToolUtils.getRandom(0, 4) % 2;
-			recommendInfo.currentText = ToolUtils.getRandom(0, 4) % 2 == 0 ? ""
+			worksObj.isWriting = ToolUtils.getRandom(0, 4) % 2;
+			worksObj.currentText = ToolUtils.getRandom(0, 4) % 2 == 0 ? ""
 					: "不仅圆了中华民族的百年梦想，而且也极大地提振了民族精神，汇聚了。。。";
-			recommendInfo.articleName = "乌鸦与蛇" + i;
+			worksObj.articleName = "乌鸦与蛇" + i;
 			// The random offset is in milliseconds, so the publish time falls about 2 to 55
 			// minutes in the past.
-			recommendInfo.publishTime = System.currentTimeMillis()
+			worksObj.publishTime = System.currentTimeMillis()
 					- ToolUtils.getRandom(123232, 3333333);
-			recommendInfo.textSize = ToolUtils.getRandom(90, 300);
-			recommendInfo.score = ToolUtils.getRandom(5, 9);
-			articleInfoList.add(recommendInfo);
+			worksObj.textSize = ToolUtils.getRandom(90, 300);
+			worksObj.score = ToolUtils.getRandom(5, 9);
+			articleInfoList.add(worksObj);
 		}
 
 		adapter = new MyWorksListAdapter(this, R.layout.myworks_list_item,
@@ -165,8 +165,8 @@ public class MyWorksActivity extends BaseActivity implements XListView.IXListVie
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy年MM月dd日   HH:mm:ss");
 		java.util.Date date = new java.util.Date(System.currentTimeMillis());
-		String str = format.format(date);
-		livingList.setRefreshTime(str);
+		String time = format.format(date);
+		livingList.setRefreshTime(time);
 		adapter.notifyDataSetChanged();
 	};
 

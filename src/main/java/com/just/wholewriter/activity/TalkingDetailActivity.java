@@ -152,8 +152,8 @@ public class TalkingDetailActivity extends BaseActivity implements
 		zanText.setText(info.getZanSize());
 		sendComment.setOnClickListener(this);
 
-		DetailCommentGridAdapter adatper = new DetailCommentGridAdapter(info.piclist,this);
-		contentGridView.setAdapter(adatper);
+		DetailCommentGridAdapter gridAdapter = new DetailCommentGridAdapter(info.piclist,this);
+		contentGridView.setAdapter(gridAdapter);
 		contentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -175,17 +175,17 @@ public class TalkingDetailActivity extends BaseActivity implements
 	 * field values. The adapter wraps commentListInfo itself, so later adds show up after
 	 * notifyDataSetChanged.
 	 */
-	private void setInfo(TalkingItemInfo info) {
+	private void setInfo(TalkingItemInfo item) {
 		this.info = new TalkingDetailInfo();
-		if (info != null) {
-			this.info.talkingId = info.talkingId;
-			this.info.content = info.content;
-			this.info.account = info.account;
-			this.info.publishTime = info.publishTime;
-			this.info.nickName = info.nickName;
-			this.info.headurl = info.headurl;
-			this.info.piclist = info.piclist;
-			this.info.zanSize = info.zanSize;
+		if (item != null) {
+			this.info.talkingId = item.talkingId;
+			this.info.content = item.content;
+			this.info.account = item.account;
+			this.info.publishTime = item.publishTime;
+			this.info.nickName = item.nickName;
+			this.info.headurl = item.headurl;
+			this.info.piclist = item.piclist;
+			this.info.zanSize = item.zanSize;
 		}
 		commentListInfo = new ArrayList<CommentInfo>();
 		commentAdapter = new CommentListAdapter(this,

@@ -331,17 +331,17 @@ public class WritingBaseActivity extends BaseActivity {
 		{
 		}
 		int lastPos = (Integer) tmpMap.get("lastPos");
-		TextPageInfo pageView;
+		TextPageInfo pageInfo;
 		// Pages are numbered from 1, and each one carries the number of pages built.
 		for (int i = 0; i <pagingTextList.size(); i++) {
-			pageView=new TextPageInfo();
-			pageView.currentPage=i+1;
-			pageView.texts=pagingTextList.get(i).text;
-			pageView.isFirstIndentation=pagingTextList.get(i).isFirstIndentation;
-			pageView.totalPage=totalPage;
+			pageInfo=new TextPageInfo();
+			pageInfo.currentPage=i+1;
+			pageInfo.texts=pagingTextList.get(i).text;
+			pageInfo.isFirstIndentation=pagingTextList.get(i).isFirstIndentation;
+			pageInfo.totalPage=totalPage;
 			// Pages are appended to testData, which is not cleared here, so repeated calls add to
 			// it.
-			testData.add(pageView);
+			testData.add(pageInfo);
 		}
 
 		TextPageAdapter pagerAdapter=new TextPageAdapter(this,testData, pagePaddingLeft, pagePaddingTop, textSize, pageViewWidth, pageViewHeight);

@@ -114,10 +114,10 @@ public class FullSTextPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the view itself, so identity comparison pairs each page with its
         // view.
-        return arg0 == arg1;
+        return view == object;
     }
 
 

@@ -194,9 +194,9 @@ public class LivingListAdapter extends ArrayAdapter<LivingPageInfo> implements V
 	 * @param time  s
 	 */
 	private String jisuan(String time) {
-		long time2 = 0;
+		long timeMillis = 0;
 		try {
-			time2 = Long.parseLong(time) * 1000;
+			timeMillis = Long.parseLong(time) * 1000;
 		} catch (Exception e) {
 			System.out.println("String转换Long错误，请确认数据可以转换！");
 		}
@@ -206,7 +206,7 @@ public class LivingListAdapter extends ArrayAdapter<LivingPageInfo> implements V
 			// Formatting and parsing both dates through the pattern drops their milliseconds.
 			Date d1 = sdf.parse(sdf.format(new Date()));
 			// 日期
-			Date d2 = sdf.parse(sdf.format(time2));
+			Date d2 = sdf.parse(sdf.format(timeMillis));
 			// 差多少毫秒
 			long diff = d1.getTime() - d2.getTime();
 
@@ -242,18 +242,18 @@ public class LivingListAdapter extends ArrayAdapter<LivingPageInfo> implements V
 	@Override
 	public void onClick(View v) {
 		// The position is read before the switch, so any clicked view must carry an Integer tag.
-		int i = (Integer)v.getTag();
+		int position = (Integer)v.getTag();
 		switch (v.getId()) {
 			case R.id.good_rl:
-				addZan(i);
+				addZan(position);
 				break;
 			case R.id.sendmsg_rl:
 				// Only a row that is not being written opens WriteTextActivity, with the item
 				// passed as the "article" extra.
-				if(getItem(i).isWriting == 0){
-				    Intent intent6 = new Intent(context, WriteTextActivity.class);
-					intent6.putExtra("article", getItem(i));
-				    context.startActivity(intent6);
+				if(getItem(position).isWriting == 0){
+				    Intent writeIntent = new Intent(context, WriteTextActivity.class);
+					writeIntent.putExtra("article", getItem(position));
+				    context.startActivity(writeIntent);
 				    ((Activity) context).overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				}
 				break;
@@ -261,7 +261,7 @@ public class LivingListAdapter extends ArrayAdapter<LivingPageInfo> implements V
 				Intent intent = new Intent(context, DetailArticleInfoActivity.class);
 				// Opens the detail screen with comments shown, passing the item as "pageInfo".
 				intent.putExtra("isShowComment", true);
-				intent.putExtra("pageInfo",getItem(i));
+				intent.putExtra("pageInfo",getItem(position));
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
 				break;

@@ -47,8 +47,7 @@ public class LivingPageAdapter extends PagerAdapter {
             TextView nogoodText = (TextView) parentView.findViewById(R.id.auchorsize_tv);
             auchorSize.setText(pageInfo.get(i).articleName);
             articleType.setText(pageInfo.get(i).articleType);
-            String textss = pageInfo.get(i).writingTextSize + "";
-            currentTextSize.setText(textss + "");
+            currentTextSize.setText(pageInfo.get(i).writingTextSize + "");
             // Lets the written-size text scroll within its bounds.
             currentTextSize.setMovementMethod(ScrollingMovementMethod.getInstance());
             nogoodText.setText(pageInfo.get(i).auchorSize + "");
@@ -81,8 +80,8 @@ public class LivingPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 

@@ -104,14 +104,14 @@ public class MyBookmarkListAdapter extends ArrayAdapter<MyBookmarksObj> implemen
 			v.setTag(holder);
 		}
 
-		final MyBookmarksObj squareObj = getItem(position);
+		final MyBookmarksObj bookmark = getItem(position);
 
-		holder.articleName.setText(squareObj.articleName);
-		holder.articleType.setText(squareObj.articleType);
-		holder.currentTextSize.setText(squareObj.writingTextSize + "");
-		holder.auchorSize.setText(squareObj.auchorSize + "");
+		holder.articleName.setText(bookmark.articleName);
+		holder.articleType.setText(bookmark.articleType);
+		holder.currentTextSize.setText(bookmark.writingTextSize + "");
+		holder.auchorSize.setText(bookmark.auchorSize + "");
 		// isPublish 0 marks an unfinished article. Any other value gets the finished labels.
-		if(squareObj.isPublish == 0) {
+		if(bookmark.isPublish == 0) {
 			holder.writedHaveText.setText("已写");
 			holder.auchorHaveText.setText("已有");
 			holder.isPublish.setText("未完待续");
@@ -125,10 +125,10 @@ public class MyBookmarkListAdapter extends ArrayAdapter<MyBookmarksObj> implemen
 		if(isEdit) {
 			holder.rightSelector.setVisibility(View.INVISIBLE);
 			holder.deleteCheck.setVisibility(View.VISIBLE);
-			System.out.println("为什么------" + position + "           " +squareObj.isChoosed);
+			System.out.println("为什么------" + position + "           " +bookmark.isChoosed);
 			// The checkbox is restored from the item, since a recycled CheckBox may still show
 			// another item's state.
-			if(squareObj.isChoosed) {
+			if(bookmark.isChoosed) {
 				holder.deleteCheck.setChecked(true);
 			} else {
 				holder.deleteCheck.setChecked(false);
@@ -138,7 +138,7 @@ public class MyBookmarkListAdapter extends ArrayAdapter<MyBookmarksObj> implemen
 			holder.deleteCheck.setVisibility(View.GONE);
 		}
 
-		holder.bookMarketPos.setText(squareObj.currentMarkPos + "");
+		holder.bookMarketPos.setText(bookmark.currentMarkPos + "");
 
 		// The listener is rebound on every call so it captures the item now at this position, not
 		// the one the row last showed. The flag and the list change together, keeping
@@ -146,12 +146,12 @@ public class MyBookmarkListAdapter extends ArrayAdapter<MyBookmarksObj> implemen
 		holder.deleteCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!squareObj.isChoosed){
-					squareObj.isChoosed = true;
-					choosedMarkList.add(squareObj);
+				if(!bookmark.isChoosed){
+					bookmark.isChoosed = true;
+					choosedMarkList.add(bookmark);
 				} else {
-					squareObj.isChoosed = false;
-					choosedMarkList.remove(squareObj);
+					bookmark.isChoosed = false;
+					choosedMarkList.remove(bookmark);
 				}
 			}
 
@@ -244,13 +244,13 @@ public class MyBookmarkListAdapter extends ArrayAdapter<MyBookmarksObj> implemen
 	public void onClick(View v) {
 		// Expects the clicked view's tag to hold the row position as an Integer.
 		int pos = (Integer) v.getTag();
-		MyBookmarksObj squareObj;
+		MyBookmarksObj bookmark;
 		switch (v.getId()) {
 			case R.id.sendmsg_rl:
-				squareObj = getItem(pos);
+				bookmark = getItem(pos);
 				// Opens the writing screen only when the item has no current text. The context
 				// must be an Activity for the transition cast.
-				if (ToolUtils.isNullOrEmpty(squareObj.currentText)) {
+				if (ToolUtils.isNullOrEmpty(bookmark.currentText)) {
 					Intent intent = new Intent(context,
 							WriteTextActivity.class);
 					context.startActivity(intent);

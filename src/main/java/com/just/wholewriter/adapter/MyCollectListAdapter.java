@@ -104,15 +104,15 @@ public class MyCollectListAdapter extends ArrayAdapter<MyCollectObj> implements
             v.setTag(holder);
         }
 
-        final MyCollectObj squareObj = getItem(position);
+        final MyCollectObj collectObj = getItem(position);
 
-        holder.articleName.setText(squareObj.articleName);
-        holder.articleType.setText(squareObj.articleType);
-        holder.currentTextSize.setText(squareObj.writingTextSize + "");
-        holder.auchorSize.setText(squareObj.auchorSize + "");
+        holder.articleName.setText(collectObj.articleName);
+        holder.articleType.setText(collectObj.articleType);
+        holder.currentTextSize.setText(collectObj.writingTextSize + "");
+        holder.auchorSize.setText(collectObj.auchorSize + "");
         // isPublish 0 means the article is still being written, and the counts read as progress.
         // Any other value shows them as totals with the finished label.
-        if(squareObj.isPublish == 0) {
+        if(collectObj.isPublish == 0) {
             holder.writedHaveText.setText("已写");
             holder.auchorHaveText.setText("已有");
             holder.isPublish.setText("未完待续");
@@ -122,9 +122,9 @@ public class MyCollectListAdapter extends ArrayAdapter<MyCollectObj> implements
             holder.isPublish.setText("已完结");
         }
         // The collect time is reformatted for display by ToolUtils on each bind.
-        holder.collectTime.setText(ToolUtils.getDateByTime(squareObj.getCollectTime()));
-        holder.articleInstruct.setText(squareObj.articleInstruct);
-        if(!ToolUtils.isNullOrEmpty(squareObj.articleUrl)){
+        holder.collectTime.setText(ToolUtils.getDateByTime(collectObj.getCollectTime()));
+        holder.articleInstruct.setText(collectObj.articleInstruct);
+        if(!ToolUtils.isNullOrEmpty(collectObj.articleUrl)){
 
         }
 
@@ -133,10 +133,10 @@ public class MyCollectListAdapter extends ArrayAdapter<MyCollectObj> implements
         if(isEdit) {
             holder.rightSelector.setVisibility(View.INVISIBLE);
             holder.deleteCheck.setVisibility(View.VISIBLE);
-            System.out.println("为什么------" + position + "           " +squareObj.isChoosed);
+            System.out.println("为什么------" + position + "           " +collectObj.isChoosed);
             // The checked state comes from the item, not the reused CheckBox, so scrolling does
             // not move ticks between rows.
-            if(squareObj.isChoosed) {
+            if(collectObj.isChoosed) {
                 holder.deleteCheck.setChecked(true);
             } else {
                 holder.deleteCheck.setChecked(false);
@@ -152,12 +152,12 @@ public class MyCollectListAdapter extends ArrayAdapter<MyCollectObj> implements
         holder.deleteCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!squareObj.isChoosed){
-                    squareObj.isChoosed = true;
-                    choosedMarkList.add(squareObj);
+                if(!collectObj.isChoosed){
+                    collectObj.isChoosed = true;
+                    choosedMarkList.add(collectObj);
                 } else {
-                    squareObj.isChoosed = false;
-                    choosedMarkList.remove(squareObj);
+                    collectObj.isChoosed = false;
+                    choosedMarkList.remove(collectObj);
                 }
             }
 
@@ -250,13 +250,13 @@ public class MyCollectListAdapter extends ArrayAdapter<MyCollectObj> implements
     public void onClick(View v) {
         // Relies on the clicked view carrying its row position as an Integer tag.
         int pos = (Integer) v.getTag();
-        MyCollectObj squareObj;
+        MyCollectObj collectObj;
         switch (v.getId()) {
             case R.id.sendmsg_rl:
-                squareObj = getItem(pos);
+                collectObj = getItem(pos);
                 // The writing screen opens only for an item whose currentText is null or empty.
                 // The cast below needs the adapter's context to be an Activity.
-                if (ToolUtils.isNullOrEmpty(squareObj.currentText)) {
+                if (ToolUtils.isNullOrEmpty(collectObj.currentText)) {
                     Intent intent = new Intent(context,
                             WriteTextActivity.class);
                     context.startActivity(intent);

@@ -94,9 +94,9 @@ public class MyWorksListAdapter extends ArrayAdapter<MyWorksObj> implements View
 	}
 
 	private String jisuan(String str) {
-		long Resttime = 0;
+		long timeMillis = 0;
 		try {
-			Resttime = Long.parseLong(str)* 1000;// 转换成毫秒
+			timeMillis = Long.parseLong(str)* 1000;// 转换成毫秒
 
 		} catch (Exception e) {
 			System.out.println("String转换Long错误，请确认数据可以转换！");
@@ -105,7 +105,7 @@ public class MyWorksListAdapter extends ArrayAdapter<MyWorksObj> implements View
 		StringBuffer restTimeStr = null;
 		try {
 			long time1 = sdf.parse(sdf.format(new Date())).getTime();
-			long time2 = sdf.parse(sdf.format(Resttime)).getTime();
+			long time2 = sdf.parse(sdf.format(timeMillis)).getTime();
 
 			// 距今经过的毫秒数，下面换算成天、小时、分钟
 			long time = time1 - time2;

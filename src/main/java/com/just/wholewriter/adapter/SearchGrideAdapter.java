@@ -48,23 +48,23 @@ public class SearchGrideAdapter extends BaseAdapter{
             R.color.search9};
 
 
-    public SearchGrideAdapter(Context textDramaActivity, ArrayList<String> resultList) {
-        this.context = textDramaActivity;
+    public SearchGrideAdapter(Context context, ArrayList<String> resultList) {
+        this.context = context;
         this.resultList = resultList;
-        inflater = (LayoutInflater) textDramaActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public SearchGrideAdapter(Context tagImageActivity, ArrayList<String> resultList, int textBg) {
-        this.context = tagImageActivity;
+    public SearchGrideAdapter(Context context, ArrayList<String> resultList, int textBg) {
+        this.context = context;
         this.resultList = resultList;
-        inflater = (LayoutInflater) tagImageActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.textBg=textBg;
     }
-    public SearchGrideAdapter(Context tagImageActivity, ArrayList<String> resultList, int textBg,boolean isShowRootBg) {
-        this.context = tagImageActivity;
+    public SearchGrideAdapter(Context context, ArrayList<String> resultList, int textBg,boolean isShowRootBg) {
+        this.context = context;
         this.resultList = resultList;
         this.isShowRootBg=isShowRootBg;
-        inflater = (LayoutInflater) tagImageActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.textBg=textBg;
     }
 
@@ -111,12 +111,12 @@ public class SearchGrideAdapter extends BaseAdapter{
         return convertView;
     }
 
-    private void setInitView(View rootLayout, int whichBg, ViewHolder holder) {
-        holder.contentText.setText(resultList.get(whichBg));
+    private void setInitView(View rootLayout, int position, ViewHolder holder) {
+        holder.contentText.setText(resultList.get(position));
 
         // The 9 matches the nine entries of colorListInit, so position 9 reuses search1 and 10
         // reuses search2. Change both together if the array length changes.
-        rootLayout.setBackgroundResource(colorListInit[whichBg%9]);
+        rootLayout.setBackgroundResource(colorListInit[position%9]);
     }
 
 

@@ -68,50 +68,50 @@ public class TalkingAdapter extends ArrayAdapter<TalkingItemInfo> implements Vie
             holder.contentGridView = (ExpandGridView)convertView.findViewById(R.id.pics_ngv);
             convertView.setTag(holder);
         }
-        final TalkingItemInfo squareObj = getItem(position);
+        final TalkingItemInfo talkItem = getItem(position);
         // A new grid adapter is set on every bind, because a recycled row may have shown another
-        // item's pictures. The listener captures squareObj, so a tap opens that item's piclist.
-        CommentItemGridAdapter adapter = new CommentItemGridAdapter(squareObj.piclist,context);
+        // item's pictures. The listener captures talkItem, so a tap opens that item's piclist.
+        CommentItemGridAdapter adapter = new CommentItemGridAdapter(talkItem.piclist,context);
         holder.contentGridView.setAdapter(adapter);
         holder.contentGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent= new Intent(context, PhotoActivity.class);
-                intent.putStringArrayListExtra("imgurl", squareObj.piclist);
+                intent.putStringArrayListExtra("imgurl", talkItem.piclist);
                 // This position is the tapped picture's index inside the grid, not the row
                 // position it shadows.
                 intent.putExtra("ID",position);
                 context.startActivity(intent);
             }
         });
-            holder.name.setText(squareObj.getNickName());
+            holder.name.setText(talkItem.getNickName());
             // Rows without text collapse their content area. VISIBLE is set again in the else
             // branch because a recycled row may have been hidden.
-            if (ToolUtils.isNullOrEmpty(squareObj.getContent())){
+            if (ToolUtils.isNullOrEmpty(talkItem.getContent())){
                 holder.contentLayout.setVisibility(View.GONE);
             }else{
                 holder.contentLayout.setVisibility(View.VISIBLE);
-                holder.content.setText(squareObj.getContent());
+                holder.content.setText(talkItem.getContent());
             }
             // The icon is chosen on every bind so a recycled row never keeps another item's like
             // state.
-            if (squareObj.isZan)
+            if (talkItem.isZan)
                 holder.zanImg.setBackgroundResource(R.drawable.have_zan);
             else
                 holder.zanImg.setBackgroundResource(R.drawable.good);
-            holder.zanText.setText(squareObj.getZanSize());
+            holder.zanText.setText(talkItem.getZanSize());
             // A positive count is shown before the label; zero shows only the label.
-            if (squareObj.getTalkSize()>0) {
-        holder.commentText.setText(squareObj.getTalkSize()+"评价");
+            if (talkItem.getTalkSize()>0) {
+        holder.commentText.setText(talkItem.getTalkSize()+"评价");
             }else {
                 holder.commentText.setText("评价");
             }
 
-            String imgUrl = squareObj.headurl;
+            String imgUrl = talkItem.headurl;
             if (!ToolUtils.isNullOrEmpty(imgUrl)) {
 
             }
-            holder.publishTime.setText(ToolUtils.showTimeDuration(squareObj.getPublishTime()));
+            holder.publishTime.setText(ToolUtils.showTimeDuration(talkItem.getPublishTime()));
             // Tags are reset on every bind, so onClick reads the current position and not the one
             // the view was created for.
             holder.commentLayout.setTag(position);
@@ -141,23 +141,21 @@ public class TalkingAdapter extends ArrayAdapter<TalkingItemInfo> implements Vie
                 else
                 addZan(position);
         } else if (id == R.id.zaina_avatar) {
-                int postion1 = (Integer) v.getTag();
                 // The transition call after startActivity casts context to Activity, so this
                 // adapter must be built with an Activity context.
                 Intent intent=new Intent(context, UserInfoActivity.class);
-                intent.putExtra("account",getItem(postion1).account);
-                intent.putExtra("headurl",getItem(postion1).headurl);
-                intent.putExtra("nickname",getItem(postion1).nickName);
+                intent.putExtra("account",getItem(position).account);
+                intent.putExtra("headurl",getItem(position).headurl);
+                intent.putExtra("nickname",getItem(position).nickName);
                 context.startActivity(intent);
                 ((Activity)context).overridePendingTransition(R.anim.slide_in_from_left,R.anim.slide_out_to_right);
         } else if (id == R.id.talk_rl) {
-                int postion = (Integer) v.getTag();
-                Intent intent2 = new Intent(context, TalkingDetailActivity.class);
+                Intent detailIntent = new Intent(context, TalkingDetailActivity.class);
                 // "commentId" carries the row position. The whole item goes as "talkInfo", so
                 // TalkingItemInfo must be Serializable or Parcelable.
-                intent2.putExtra("commentId", position);
-                intent2.putExtra("talkInfo", getItem(postion));
-                context.startActivity(intent2);
+                detailIntent.putExtra("commentId", position);
+                detailIntent.putExtra("talkInfo", getItem(position));
+                context.startActivity(detailIntent);
                 ((Activity)context).overridePendingTransition(R.anim.slide_in_from_left,R.anim.slide_out_to_right);
         }
     }

@@ -22,8 +22,7 @@ public class BaseFragment extends Fragment implements ITitleLayout {
     }
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment = new BaseFragment();
-        return fragment;
+        return new BaseFragment();
     }
 
     @Override
@@ -48,7 +47,7 @@ public class BaseFragment extends Fragment implements ITitleLayout {
     }
 
     @Override
-    public void initRefushImageView(ImageView imageView2) {
+    public void initRefushImageView(ImageView imageView) {
 
     }
 
@@ -68,17 +67,17 @@ public class BaseFragment extends Fragment implements ITitleLayout {
     }
 
     @Override
-    public void initRightFlag(ImageView textView) {
-        textView.setVisibility(View.GONE);
+    public void initRightFlag(ImageView rightFlagImageView) {
+        rightFlagImageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void initLeftFlag(ImageView textView) {
-        textView.setVisibility(View.GONE);
+    public void initLeftFlag(ImageView leftFlagImageView) {
+        leftFlagImageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void initCenterImv(ImageView idRightImv_iv) {
-        idRightImv_iv.setVisibility(View.GONE);
+    public void initCenterImv(ImageView centerImv) {
+        centerImv.setVisibility(View.GONE);
     }
 }

@@ -40,8 +40,7 @@ public class ColorFragment extends Fragment {
     private MyAdapter adapter;
 
     public static ColorFragment newInstance() {
-        ColorFragment fragment = new ColorFragment();
-        return fragment;
+        return new ColorFragment();
     }
 
 

@@ -142,13 +142,13 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 			@Override
 			public void onClick(View clickedView) {
 				// 111 is FRIST_GET_DATE, so a tap on the empty view reloads from the first page.
-				sendRequest(111);
+				sendRequest(FRIST_GET_DATE);
 			}
 		});
 		// The first load only starts with a network. Otherwise the empty view shows the offline
 		// hint and waits for a tap.
 		if (CommonUtils.isNetWorkConnected(getActivity())) {
-			sendRequest(111);
+			sendRequest(FRIST_GET_DATE);
 		} else {
 			TextView textNetView = (TextView) emptyView.findViewById(R.id.empty_tv);
 			textNetView.setText("好像没有联上网哦，点此刷新~~~~");
@@ -161,13 +161,13 @@ public class LivingFragment extends BaseFragment implements XListView.IXListView
 	 */
 	@Override
 	public void initLeft(ImageView imageOne, TextView text,
-			View rightTitleLayout) {
-		super.initLeft(imageOne, text, rightTitleLayout);
-		rightTitleLayout.setVisibility(View.VISIBLE);
+			View leftTitleLayout) {
+		super.initLeft(imageOne, text, leftTitleLayout);
+		leftTitleLayout.setVisibility(View.VISIBLE);
 		text.setVisibility(View.GONE);
 		imageOne.setVisibility(View.VISIBLE);
 		imageOne.setImageResource(R.drawable.living_refrush);
-		rightTitleLayout.setOnClickListener(new View.OnClickListener() {
+		leftTitleLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

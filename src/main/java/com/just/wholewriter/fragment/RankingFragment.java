@@ -27,7 +27,6 @@ import com.talviria.app.textimage.R;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -133,7 +132,7 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), DetailArticleInfoActivity.class);
                 // Positions count the list's header row, so the first article is at position 1.
-                intent.putExtra("pageInfo", (Serializable) articleInfoList.get(position - 1));
+                intent.putExtra("pageInfo", articleInfoList.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -189,7 +188,7 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), DetailArticleInfoActivity.class);
-                intent.putExtra("pageInfo", (Serializable) articleInfoList.get(position - 1));
+                intent.putExtra("pageInfo", articleInfoList.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -275,10 +274,10 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
     private int page = 1;    //跳转标示页码
 
     /**
-     * mes is final because the response handler below reads it to choose between replacing and
+     * action is final because the response handler below reads it to choose between replacing and
      * appending.
      */
-    private void requestParams(final int mes) {
+    private void requestParams(final int action) {
 
         // Offline: stop any running pull indicator and tell the user. Nothing is sent.
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
@@ -293,7 +292,7 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
         // The device UUID is sent as the access token.
         params.put("access_token", uuidFactory.getDeviceUuid().toString());
 
-        if (LOADMORE_GET_DATE == mes) {
+        if (LOADMORE_GET_DATE == action) {
             params.put("page", page);
         }
 
@@ -304,7 +303,7 @@ public class RankingFragment extends BaseFragment implements XListView.IXListVie
                 System.out.println("onSuccess--------------   status  " + response.getStatus() + "              " + response.textpageinfo);
                 if (HttpResponseUtil.isResponseOk(response)) {
 
-                    switch (mes) {
+                    switch (action) {
                         case FRIST_GET_DATE:
                         case REFRESH_GET_DATE:
                             // The first page has just been loaded, so the next load-more asks for

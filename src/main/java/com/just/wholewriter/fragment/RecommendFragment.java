@@ -234,10 +234,10 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
     private int page = 1;    //跳转标示页码
 
     /**
-     * mes is final because the response handler reads it to choose between replacing and
+     * action is final because the response handler reads it to choose between replacing and
      * appending.
      */
-    private void requestParams(final int mes) {
+    private void requestParams(final int action) {
 
         // Offline: stop any running pull indicator and tell the user. Nothing is sent.
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
@@ -253,7 +253,7 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
         params.put("access_token",uuidFactory.getDeviceUuid().toString());
 
         // Only load-more sends a page. First and refresh requests omit it.
-        if (LOADMORE_GET_DATE == mes) {
+        if (LOADMORE_GET_DATE == action) {
             params.put("page", page);
         }
 
@@ -263,7 +263,7 @@ public class RecommendFragment extends BaseFragment implements XListView.IXListV
                 System.out.println("onSuccess--------------   status  " + response.getStatus() + "              " + response.textpageinfo);
                 if (HttpResponseUtil.isResponseOk(response)){
 
-                    switch (mes) {
+                    switch (action) {
                         case FRIST_GET_DATE:
                         case REFRESH_GET_DATE:
                             // The first page has just been loaded, so the next load-more asks for

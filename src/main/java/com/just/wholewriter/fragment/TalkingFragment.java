@@ -174,8 +174,8 @@ public class TalkingFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void initRight(ImageView backBtn, TextView txt, View titleRight) {
-		super.initRight(backBtn, txt, titleRight);
+	public void initRight(ImageView rightImageView, TextView txt, View titleRight) {
+		super.initRight(rightImageView, txt, titleRight);
 		titleRight.setVisibility(View.VISIBLE);
 		txt.setText("发布讨论");
 		publishComment = titleRight;

@@ -22,7 +22,7 @@ public class CommentInfo extends User implements Serializable{
 		// Values below 10^10 are read as seconds and turned into milliseconds, e.g. 1500000000
 		// becomes 1500000000000. The field itself is rewritten, so later calls do not scale it
 		// again.
-		if(publishTime < (long)(10000000000L)){    //用于兼容来自服务器时间错误
+		if(publishTime < 10000000000L){    //用于兼容来自服务器时间错误
 			publishTime = Long.valueOf(String.valueOf(publishTime) + "000");
 		}
 		return publishTime;

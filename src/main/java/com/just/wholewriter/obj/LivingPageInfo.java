@@ -167,7 +167,7 @@ public class LivingPageInfo extends BaseInfo implements Serializable {
 		// Values below 10^10 are taken as seconds and converted to milliseconds by appending
 		// "000", e.g. 1600000000 becomes 1600000000000. The field is overwritten, so the scaling
 		// happens once.
-		if(beginTime < (long)(10000000000L)){    //用于兼容来自服务器时间错误
+		if(beginTime < 10000000000L){    //用于兼容来自服务器时间错误
 			beginTime = Long.valueOf(beginTime + "000");
 		}
 		return beginTime;

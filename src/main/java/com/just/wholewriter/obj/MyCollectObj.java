@@ -11,7 +11,7 @@ public class MyCollectObj extends LivingPageInfo implements Serializable {
 	public long collectTime;
 	public boolean isChoosed;
 	public long getCollectTime() {
-		if(collectTime < (long)(10000000000L)){    //用于兼容来自服务器时间错误
+		if(collectTime < 10000000000L){    //用于兼容来自服务器时间错误
 			collectTime = Long.valueOf(collectTime + "000");
 		}
 		return collectTime;

@@ -48,7 +48,7 @@ public class TalkingItemInfo extends User implements Serializable{
 	public long getPublishTime() {
 		// Values below 10^10 are treated as seconds: appending "000" multiplies by 1000, e.g.
 		// 1500000000 becomes 1500000000000. The field is rewritten in place.
-		if(publishTime < (long)(10000000000L)){    //用于兼容来自服务器时间错误
+		if(publishTime < 10000000000L){    //用于兼容来自服务器时间错误
 			publishTime = Long.valueOf(String.valueOf(publishTime) + "000");
 		}
 		return publishTime;

@@ -30,8 +30,7 @@ public class HttpRestClient {
 	 * at the stand-in server on this machine).
 	 */
 	private static String getAbsoluteUrl(String relativeUrl) {
-		String url = System.getProperty("wholewriter.server", "http://203.0.113.10:80/v1/site/") + relativeUrl;
-		return url;
+		return System.getProperty("wholewriter.server", "http://203.0.113.10:80/v1/site/") + relativeUrl;
 	}
 
 	public static void post(String url, String[][] nameValuePairs,
